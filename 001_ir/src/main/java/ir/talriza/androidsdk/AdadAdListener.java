@@ -1,0 +1,17 @@
+package ir.talriza.androidsdk;
+
+/**
+ * Callbacks for fullscreen banner ads, passed to prepareFullscreenBannerAd.
+ */
+public interface AdadAdListener {
+
+    void onLoaded();
+
+    void onShowed();
+
+    void onActionOccurred(int parameter);
+
+    void onError(int errorStatus, String message);
+
+    void onClosed();
+}

@@ -1,0 +1,136 @@
+package ir.talriza.androidsdk;
+
+import android.content.Context;
+
+import ir.talriza.androidsdk.model.VideoAd;
+import ir.talriza.androidsdk.model.mapper.ActionMapper;
+import ir.talriza.androidsdk.model.mapper.AdMapper;
+import ir.talriza.androidsdk.model.mapper.ContentMapper;
+import ir.talriza.androidsdk.model.mapper.Converter;
+import ir.talriza.androidsdk.model.mapper.ListMapper;
+import ir.talriza.androidsdk.model.mapper.MediaMapper;
+import ir.talriza.androidsdk.model.mapper.ViewMapper;
+import ir.talriza.androidsdk.model2.Ad;
+
+@SuppressWarnings("WeakerAccess")
+public class ClosableVideoAdPresenter extends VideoAdBase {
+
+    // only the builder constructs this class
+    private ClosableVideoAdPresenter(Context context, AdadAdListener listener, String adSpaceId, String sessionId, String defaultUrl, WorkScheduler adClient, String defaultTag, PreferenceStore appConfig, boolean cacheEnabled, Converter<Ad, VideoAd> responseMapper) {
+        super(context, listener, adSpaceId, sessionId, defaultUrl, adClient, defaultTag, appConfig, cacheEnabled, responseMapper);
+    }
+
+    @Override
+    protected void saveCachedUrl(String url) {
+        // Url and file path are kept under separate keys, and both are read back through the same
+        // PreferenceStore.
+        config.putString2(appContext, "d_a_l_c_v_u", url);
+    }
+
+    @Override
+    protected void saveCachedPath(String path) {
+        config.putString2(appContext, "d_a_l_c_v_f", path);
+    }
+
+    @Override
+    protected String getCachedUrl() {
+        // Returns null until a url has been cached.
+        return config.getString3(appContext, "d_a_l_c_v_u", null);
+    }
+
+    @Override
+    protected String getCachedPath() {
+        return config.getString3(appContext, "d_a_l_c_v_f", null);
+    }
+
+    @Override
+    protected String getFileName() {
+        return "video-temp-closable";
+    }
+
+    @Override
+    protected String getWorkTag() {
+        return "j_t_v_a_c";
+    }
+
+    @Override
+    protected AdContainerType getAdContainerType() {
+        return AdContainerType.VIDEO_CLOSABLE;
+    }
+
+    @Override
+    protected boolean processResponse(AdType adType) {
+        // Accepts closable and skippable video types; null and all others are rejected.
+        return adType != null && (adType.equals(AdType.VIDEO_CLOSABLE) || adType.equals(AdType.VIDEO_SKIPPABLE));
+    }
+
+    /**
+     * Only listener, container token, context, ad space id, session token and cache flag have
+     * setters, so store, scheduler, mapper and server url always take the defaults in build.
+     */
+    public static class Builder {
+        private Context context;
+        private AdadVideoAdListener listener;
+        private WorkScheduler adClient;
+        private PreferenceStore preferenceStore;
+        private Converter<Ad, VideoAd> responseHandler;
+
+        private String adSpaceId;
+        private String sessionToken;
+        private String serverUrl;
+        private String containerToken;
+
+        private boolean cacheEnabled;
+
+        public Builder setListener(AdadVideoAdListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder setContainerToken(String containerToken) {
+            this.containerToken = containerToken;
+            return this;
+        }
+
+        public Builder setContext(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        public Builder setAdSpaceId(String adSpaceId) {
+            this.adSpaceId = adSpaceId;
+            return this;
+        }
+
+        public Builder setSessionToken(String sessionToken) {
+            this.sessionToken = sessionToken;
+            return this;
+        }
+
+        public Builder setCacheEnabled(boolean enabled) {
+            this.cacheEnabled = enabled;
+            return this;
+        }
+
+        public ClosableVideoAdPresenter build() {
+            // Every presenter built without a token gets the same process-wide default, so such
+            // presenters share one token.
+            if (this.containerToken == null)
+                this.containerToken = RuntimeTokens.defaultContainerToken;
+
+            if (this.preferenceStore == null)
+                this.preferenceStore = SharedPreferenceStore.getInstance();
+
+            if (this.adClient == null)
+                this.adClient = new WorkManagerScheduler();
+
+            if (this.responseHandler == null)
+                this.responseHandler = new AdMapper(new ViewMapper(), new MediaMapper(), new ListMapper(new ContentMapper(), new ActionMapper()));
+
+            if (this.serverUrl == null || this.serverUrl.isEmpty())
+                this.serverUrl = "http://adserver.sdk.example/AdServer/v1.0/Impression/";
+
+            return new ClosableVideoAdPresenter(context, listener, adSpaceId, sessionToken, serverUrl, adClient, containerToken, preferenceStore, cacheEnabled, responseHandler);
+        }
+    }
+}

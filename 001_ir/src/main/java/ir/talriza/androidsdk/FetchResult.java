@@ -1,0 +1,8 @@
+package ir.talriza.androidsdk;
+
+public enum FetchResult {
+
+    SUCCESS,
+    FAILURE,
+    RETRY
+}

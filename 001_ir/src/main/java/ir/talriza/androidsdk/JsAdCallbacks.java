@@ -1,0 +1,33 @@
+package ir.talriza.androidsdk;
+
+import android.webkit.JavascriptInterface;
+
+public interface JsAdCallbacks {
+
+    @JavascriptInterface
+    void onJsClientAdLoaded();
+
+    @JavascriptInterface
+    void onJsClientAdClicked(String url);
+
+    @JavascriptInterface
+    void onJsClientAdClosed();
+
+    @JavascriptInterface
+    void onJsClientAboutUsClicked(String url);
+
+    @JavascriptInterface
+    void onJsClientRemoveAdsClicked();
+
+    @JavascriptInterface
+    void onJsClientReportAdClicked();
+
+    @JavascriptInterface
+    void onJsClientError();
+
+    @JavascriptInterface
+    boolean isUnitySdk();
+
+    @JavascriptInterface
+    void log(String level, String tag, String message);
+}

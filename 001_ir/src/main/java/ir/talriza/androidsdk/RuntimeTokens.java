@@ -1,0 +1,22 @@
+package ir.talriza.androidsdk;
+
+import java.util.UUID;
+
+/**
+ * random tokens created once per process
+ */
+public class RuntimeTokens {
+    public static final String sessionToken = UUID.randomUUID().toString();
+
+    public static final String impressionToken = UUID.randomUUID().toString();
+
+    /**
+     * container token of ad presenters built without one
+     */
+    public static final String defaultContainerToken = UUID.randomUUID().toString();
+
+    public static final String fallbackToken = UUID.randomUUID().toString();
+
+    public static final String bannerContainerToken = UUID.randomUUID().toString();
+
+}

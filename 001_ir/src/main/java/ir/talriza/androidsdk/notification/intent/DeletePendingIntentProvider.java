@@ -1,0 +1,34 @@
+package ir.talriza.androidsdk.notification.intent;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import ir.talriza.androidsdk.model2.TrackingUrlModel;
+import ir.talriza.androidsdk.notification.PendingIntentProvider;
+
+/**
+ * Builds the service PendingIntent fired when the ad notification is dismissed. The tracking model
+ * travels as the "data" extra.
+ */
+public class DeletePendingIntentProvider implements PendingIntentProvider {
+
+    private final Context context;
+    private final int requestCode;
+    private final TrackingUrlModel data;
+
+    public DeletePendingIntentProvider(Context context, int requestCode, TrackingUrlModel data) {
+        this.context = context;
+        this.requestCode = requestCode;
+        this.data = data;
+    }
+
+    @Override
+    public PendingIntent getPendingIntent() {
+        Intent intent = new Intent("ir.talriza.notification.actions.adad_notification_action.delete");
+        intent.putExtra("data", data);
+        // FLAG_ONE_SHOT lets this intent fire only once. Callers pass a fresh requestCode per
+        // notification so dismissals don't share one PendingIntent.
+        return PendingIntent.getService(context, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
+    }
+}

@@ -1,0 +1,46 @@
+package ir.talriza.client;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Passes the binder from onServiceConnected to one waiting caller through a queue with a single
+ * slot.
+ */
+final class AdServiceConnection implements ServiceConnection {
+
+    boolean binderTaken = false;
+    private final LinkedBlockingQueue binderQueue = new LinkedBlockingQueue(1);
+
+    public final IBinder takeBinder() throws InterruptedException {
+        try {
+            // Single use. A second call throws IllegalStateException.
+            if (binderTaken)
+                throw new IllegalStateException(); 
+            binderTaken = true;
+            // Blocks until the service connects.
+            IBinder localIBinder = (IBinder)binderQueue.take();
+            return localIBinder;
+        } catch (Throwable localThrowable) {
+            throw localThrowable;
+        }
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        try {
+            binderQueue.put(service);
+        } catch (InterruptedException e) {
+            
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        
+    }
+
+}
