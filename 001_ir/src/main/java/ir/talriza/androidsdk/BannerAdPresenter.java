@@ -175,7 +175,7 @@ public class BannerAdPresenter implements IntentHandler, BannerAdLoader{
                             if (response instanceof BannerAd) {
                                 Logger.debug("ADAD_SDK_BANNER", "Banner ad has fetched successfully");
 
-                                MediaAdModel model = this.parser.map((BannerAd) response );
+                                MediaAdModel model = this.parser.convert((BannerAd) response );
 
                                 // Only TEXT and BANNER reach onFetchBannerAd; a null or other type
                                 // is reported as error code 0.

@@ -22,7 +22,7 @@ public class VideoAd extends VideoAdBase {
 
     private VideoAd(Context appContext, AdadAdListener adListener, String appToken, String placementId,
                     String serverUrl, WorkScheduler workScheduler, String adToken, PreferenceStore preferenceStore,
-                    boolean usePlacementId, Converter<Ad, ir.talriza.androidsdk.api.response.VideoAd> converter) {
+                    boolean usePlacementId, Converter<Ad, ir.talriza.androidsdk.model.VideoAd> converter) {
         super(appContext, adListener, appToken, placementId, serverUrl, workScheduler, adToken, preferenceStore, usePlacementId, converter);
     }
 
@@ -79,7 +79,7 @@ public class VideoAd extends VideoAdBase {
         private boolean sameAd;
         private String serverUrl;
         private String adType;
-        private Converter<Ad, ir.talriza.androidsdk.api.response.VideoAd> adapter;
+        private Converter<Ad, ir.talriza.androidsdk.model.VideoAd> adapter;
         private AdadVideoAdListener listener;
 
         public Builder listener(AdadVideoAdListener adListener) {

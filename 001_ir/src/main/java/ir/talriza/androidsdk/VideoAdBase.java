@@ -29,14 +29,14 @@ import java.util.concurrent.TimeUnit;
 public abstract class VideoAdBase extends BaseAdController {
 
     protected final PreferenceStore config;
-    private final Converter<Ad, ir.talriza.androidsdk.api.response.VideoAd> adConverter;
+    private final Converter<Ad, ir.talriza.androidsdk.model.VideoAd> adConverter;
     private String cachedVideoPath;
     private Ad currentAd;
 
     public VideoAdBase(Context appContext, AdadAdListener adListener, String appToken, String placementId,
                        String serverUrl, WorkScheduler workScheduler, String adToken,
                        PreferenceStore preferenceStore, boolean usePlacementId,
-                       Converter<Ad, ir.talriza.androidsdk.api.response.VideoAd> converter) {
+                       Converter<Ad, ir.talriza.androidsdk.model.VideoAd> converter) {
         super(appContext, adListener, appToken, placementId, serverUrl, workScheduler, adToken, usePlacementId);
 
         this.config = preferenceStore;
@@ -151,9 +151,9 @@ public abstract class VideoAdBase extends BaseAdController {
             case "m_f_a":
                 fetchScheduled = false;
                 BaseResponse response = bundle.getParcelable("data");
-                if (response instanceof ir.talriza.androidsdk.api.response.VideoAd) {
+                if (response instanceof ir.talriza.androidsdk.model.VideoAd) {
                     Logger.debug("SAMPLE_SDK_VIDEO", "video ad fetched successfully");
-                    ir.talriza.androidsdk.api.response.VideoAd jsonModel = (ir.talriza.androidsdk.api.response.VideoAd) response;
+                    ir.talriza.androidsdk.model.VideoAd jsonModel = (ir.talriza.androidsdk.model.VideoAd) response;
                     currentAd = adConverter.convert(jsonModel);
                     if (processResponse(currentAd.getAdType())) {
                         if (currentAd.isActive() == false) {

@@ -63,6 +63,13 @@ public class Ad extends AdModel {
         return layout;
     }
 
+    /**
+     * The video's view position and tracking URLs, which the layout carries.
+     */
+    public View2 getTracking() {
+        return layout;
+    }
+
     public MediaContent getStyle() {
         return style;
     }

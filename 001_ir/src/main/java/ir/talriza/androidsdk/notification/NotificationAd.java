@@ -26,7 +26,6 @@ import ir.talriza.androidsdk.model.mapper.TemplateMapper;
 import ir.talriza.androidsdk.model.BaseResponse;
 import ir.talriza.androidsdk.model.ErrorResponse;
 import ir.talriza.androidsdk.model.NoContentResponse;
-import ir.talriza.androidsdk.network.response.NotificationAdResponse;
 import ir.talriza.androidsdk.works.FetchAdWork;
 import ir.talriza.androidsdk.works.SendActionWork;
 import ir.talriza.androidsdk.works.ShowNotificationWork;
@@ -43,9 +42,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class NotificationAd extends BaseAdController {
 
-    private final Converter<NotificationAdModel, NotificationAdResponse> converter;
+    private final Converter<NotificationAdModel, ir.talriza.androidsdk.model.NotificationAd> converter;
 
-    public NotificationAd(Context appContext, AdadAdListener adListener, String appToken, String placementId, String baseUrl, WorkScheduler requestFactory, String trackingName, boolean debug, Converter<NotificationAdModel, NotificationAdResponse> converter) {
+    public NotificationAd(Context appContext, AdadAdListener adListener, String appToken, String placementId, String baseUrl, WorkScheduler requestFactory, String trackingName, boolean debug, Converter<NotificationAdModel, ir.talriza.androidsdk.model.NotificationAd> converter) {
         super(appContext, adListener, appToken, placementId, baseUrl, requestFactory, trackingName, debug);
         this.converter = converter;
     }
@@ -131,9 +130,9 @@ public class NotificationAd extends BaseAdController {
                         // null or other value is skipped.
                         case "m_f_a":
                             BaseResponse baseResponse = data.getParcelable("data");
-                            if (baseResponse instanceof NotificationAdResponse) {
+                            if (baseResponse instanceof ir.talriza.androidsdk.model.NotificationAd) {
                                 Logger.debug("ADAD_SDK_NOTIFICAITON", " notification response ad has fetched successfully");
-                                NotificationAdResponse modelAd = (NotificationAdResponse) baseResponse;
+                                ir.talriza.androidsdk.model.NotificationAd modelAd = (ir.talriza.androidsdk.model.NotificationAd) baseResponse;
                                 // The converter must return a non-null model, because getAdType is
                                 // called on it without a check.
                                 NotificationAdModel ad2 = this.converter.convert(modelAd);
@@ -240,7 +239,7 @@ public class NotificationAd extends BaseAdController {
         private String serverUrl;
         private String trackingName;
         private boolean debug;
-        private Converter<NotificationAdModel, NotificationAdResponse> converter;
+        private Converter<NotificationAdModel, ir.talriza.androidsdk.model.NotificationAd> converter;
 
         public NotificationAdBuilder setTrackingName(String trackingName) {
             this.trackingName = trackingName;

@@ -1,16 +1,16 @@
 package ir.talriza.androidsdk.model.mapper;
 
-import ir.talriza.androidsdk.data.dto.MarketItem;
+import ir.talriza.androidsdk.model.Market;
 import ir.talriza.androidsdk.model2.MarketModel;
 
 /**
- * Maps a MarketItem to a MarketModel with package name, url and priority. Null input gives null,
+ * Maps a Market to a MarketModel with package name, url and priority. Null input gives null,
  * so a null list entry stays null.
  */
-public class ActionMapper implements Converter<MarketModel, MarketItem> {
+public class ActionMapper implements Converter<MarketModel, Market> {
 
     @Override
-    public MarketModel convert(MarketItem marketItem1) {
+    public MarketModel convert(Market marketItem1) {
         MarketModel marketModel = null;
 
         if (marketItem1 != null) {

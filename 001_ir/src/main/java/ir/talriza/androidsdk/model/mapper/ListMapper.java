@@ -1,7 +1,7 @@
 package ir.talriza.androidsdk.model.mapper;
 
 import ir.talriza.androidsdk.model.AdTarget;
-import ir.talriza.androidsdk.data.dto.MarketItem;
+import ir.talriza.androidsdk.model.Market;
 import ir.talriza.androidsdk.model2.MarketModel;
 import ir.talriza.androidsdk.model2.TargetModel;
 
@@ -34,7 +34,7 @@ public class ListMapper implements Converter<TargetModel, AdTarget> {
             if (adTarget.getMarket() != null) {
                 markets = new ArrayList<>();
 
-                for (MarketItem marketItem : adTarget.getMarket()) {
+                for (Market marketItem : adTarget.getMarket()) {
                     markets.add(actionMapper.convert(marketItem));
                 }
             }

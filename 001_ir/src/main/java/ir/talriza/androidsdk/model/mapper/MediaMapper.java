@@ -4,8 +4,8 @@ import ir.talriza.androidsdk.model.Banner;
 import ir.talriza.androidsdk.model2.MediaContent;
 
 /**
- * Copies url, width, height, duration, MIME type and bitrate from a Banner into a MediaContent. A
- * null Banner gives null.
+ * Copies width, height, container type and the impression, click and close action URLs from a
+ * Banner into a MediaContent. A null Banner gives null.
  */
 public class MediaMapper implements Converter<MediaContent, Banner> {
 
@@ -15,12 +15,12 @@ public class MediaMapper implements Converter<MediaContent, Banner> {
 
         if (obj != null) {
             mediaContent = new MediaContent.Builder()
-                    .setUrl(obj.getUrl())
                     .setWidth(obj.getWidth())
                     .setHeight(obj.getHeight())
-                    .setDuration(obj.getDuration())
-                    .setMimeType(obj.getMimeType())
-                    .setBitrate(obj.getBitrate())
+                    .setContainerType(obj.getContainerType())
+                    .setImpressionAction(obj.getImpressionAction())
+                    .setClickAction(obj.getClickAction())
+                    .setCloseAction(obj.getCloseAction())
                     .build();
         }
 
