@@ -24,23 +24,23 @@ public class ClosableVideoAdPresenter extends VideoAdBase {
     protected void saveCachedUrl(String url) {
         // Url and file path are kept under separate keys, and both are read back through the same
         // PreferenceStore.
-        config.putString2(appContext, "d_a_l_c_v_u", url);
+        config.putString(appContext, "d_a_l_c_v_u", url);
     }
 
     @Override
     protected void saveCachedPath(String path) {
-        config.putString2(appContext, "d_a_l_c_v_f", path);
+        config.putString(appContext, "d_a_l_c_v_f", path);
     }
 
     @Override
     protected String getCachedUrl() {
         // Returns null until a url has been cached.
-        return config.getString3(appContext, "d_a_l_c_v_u", null);
+        return config.getString(appContext, "d_a_l_c_v_u", null);
     }
 
     @Override
     protected String getCachedPath() {
-        return config.getString3(appContext, "d_a_l_c_v_f", null);
+        return config.getString(appContext, "d_a_l_c_v_f", null);
     }
 
     @Override

@@ -37,31 +37,31 @@ public final class SharedPreferenceStore implements PreferenceStore {
      * The int and long accessors are not part of PreferenceStore, so callers need this concrete
      * type to use them.
      */
-    public int getInt2(Context context, String key, int defaultValue) {
+    public int getInt(Context context, String key, int defaultValue) {
         return getPreferences(context).getInt(key, defaultValue);
     }
 
-    public boolean putInt2(Context context, String key, int value) {
+    public boolean putInt(Context context, String key, int value) {
         // commit writes synchronously and returns its success, so calling it on the main thread
         // blocks until the write finishes.
         return getEditor(context).putInt(key, value).commit();
     }
 
-    public long getLong2(Context context, String key, long defaultValue) {
+    public long getLong(Context context, String key, long defaultValue) {
         return getPreferences(context).getLong(key, defaultValue);
     }
 
-    public boolean putLong2(Context context, String key, long value) {
+    public boolean putLong(Context context, String key, long value) {
         return getEditor(context).putLong(key, value).commit();
     }
 
     @Override
-    public String getString3(Context context, String key, String defaultValue) {
+    public String getString(Context context, String key, String defaultValue) {
         return getPreferences(context).getString(key, defaultValue);
     }
 
     @Override
-    public boolean putString2(Context context, String key, String value) {
+    public boolean putString(Context context, String key, String value) {
         return getEditor(context).putString(key, value).commit();
     }
 }

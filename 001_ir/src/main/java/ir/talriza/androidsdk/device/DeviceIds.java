@@ -81,15 +81,15 @@ public class DeviceIds implements AdvertisingIdHelper.AdvertisingListener {
     }
 
     public String getAdvertisingId() {
-        return androidId;
+        return advertisingId;
     }
 
     public String getAndroidId() {
-        return bluetoothAddress;
+        return androidId;
     }
 
     public String getBluetoothAddress() {
-        return advertisingId;
+        return bluetoothAddress;
     }
 
     public String getDeviceId() {

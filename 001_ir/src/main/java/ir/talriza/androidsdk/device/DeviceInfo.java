@@ -3,6 +3,7 @@ package ir.talriza.androidsdk.device;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.os.Environment;
 
 import com.log.Logger;
 
@@ -38,15 +39,15 @@ public class DeviceInfo {
         return Build.DEVICE;
     }
 
-    public static String getCarrierName(Context context) {
+    public static String getCarrier(Context context) {
         return NetworkUtils.getCarrierName(context);
     }
 
-    public static int getDensityDpi(Context context) {
+    public static int getDpi(Context context) {
         return DisplayUtils.getDensityDpi(context);
     }
 
-    public static String getLanguage(Context context) {
+    public static String getLocale(Context context) {
         Locale locale = DisplayUtils.getLocale(context);
 
         // Returns the ISO language code of the configuration locale, for example "en".
@@ -61,7 +62,7 @@ public class DeviceInfo {
         return DisplayUtils.getOrientation(context);
     }
 
-    public static String getPlatform() {
+    public static String getOsType() {
         return "android";
     }
 
@@ -75,6 +76,37 @@ public class DeviceInfo {
 
     public static int getScreenHeight(Context context) {
         return DisplayUtils.getScreenSize(context).y;
+    }
+
+    /**
+     * The active connection's type, or null when the network permission is missing.
+     */
+    public static String getNetworkType(Context context) {
+        try {
+            return NetworkUtils.getNetworkType(context);
+        } catch (InsufficientPermissionsException exception) {
+            Logger.info("EXAMPLE_SDK", "Can't get network type, because of InsufficientPermissionsException");
+            return null;
+        }
+    }
+
+    /**
+     * The state of the device's shared storage media, such as "mounted".
+     */
+    public static MediaInfo getMediaInfo(Context context) {
+        return new MediaInfo(Environment.getExternalStorageState());
+    }
+
+    public static class MediaInfo {
+        private final String media;
+
+        MediaInfo(String media) {
+            this.media = media;
+        }
+
+        public String getMedia() {
+            return media;
+        }
     }
 
     /**

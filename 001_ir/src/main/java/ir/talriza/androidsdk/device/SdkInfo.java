@@ -5,11 +5,11 @@ package ir.talriza.androidsdk.device;
  */
 public class SdkInfo {
 
-    public static String getImpressionId() {
+    public static String getSdkType() {
         return "android";
     }
 
-    public static String getAdId() {
+    public static String getSdkVersion() {
         return "5.0.2";
     }
 }
