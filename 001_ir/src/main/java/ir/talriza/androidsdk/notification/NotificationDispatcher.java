@@ -22,7 +22,7 @@ public class NotificationDispatcher {
     public void dispatch(Context context, NotificationAdModel ad) {
         // Both ad and its notification model must be non-null. Types other than 13 are dropped
         // without notice.
-        switch (ad.getNotificationModel().getType()) {
+        switch (ad.getNotificationModel().getOpCode()) {
             case 13:
                 new NotificationShower(appId, tracker).showNotification(context, ad);
                 break;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.log.Logger;
 
+import ir.talriza.androidsdk.AdadException;
 import ir.talriza.androidsdk.BroadcastSender;
 import ir.talriza.androidsdk.HttpRequester;
 
@@ -15,21 +16,21 @@ import java.util.Map;
 public abstract class BaseJob implements Job {
 
     protected final HttpRequester client;
-    protected final String action;
-    protected final Map<String, Object> extras;
+    protected final String url;
     protected final Map<String, Object> params;
-    protected final String name;
-    protected final BroadcastSender reporter;
-    protected final String jobId;
+    protected final Map<String, Object> headers;
+    protected final String pr;
+    protected final BroadcastSender callback;
+    protected final String tag;
 
-    public BaseJob(HttpRequester client, String action, Map<String, Object> extras, Map<String, Object> params, String name, BroadcastSender reporter, String jobId) {
+    public BaseJob(HttpRequester client, String url, Map<String, Object> params, Map<String, Object> headers, String pr, BroadcastSender callback, String tag) {
         this.client = client;
-        this.action = action;
-        this.extras = extras;
+        this.url = url;
         this.params = params;
-        this.name = name;
-        this.reporter = reporter;
-        this.jobId = jobId;
+        this.headers = headers;
+        this.pr = pr;
+        this.callback = callback;
+        this.tag = tag;
     }
 
     public void onError(int code, String message) {
@@ -42,9 +43,11 @@ public abstract class BaseJob implements Job {
         bundle.putString("m", "m_e");
         bundle.putInt("m_e_c", code);
         bundle.putString("m_e_m", message);
-        // The broadcast is sent under jobId, not under action.
-        reporter.setAction(jobId);
-        reporter.addExtras(bundle);
-        reporter.send();
+        // The controllers read the error as an Exception under "data".
+        bundle.putSerializable("data", new AdadException(message));
+        // The broadcast is sent under tag, not under url.
+        callback.setAction(tag);
+        callback.addExtras(bundle);
+        callback.send();
     }
 }

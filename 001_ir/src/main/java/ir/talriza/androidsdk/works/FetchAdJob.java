@@ -35,7 +35,7 @@ public abstract class FetchAdJob extends BaseJob {
         if (null != tag) {
             callback.setAction(tag);
             try {
-                response = client.requestWithBody(url, headers, pr);
+                response = client.request(url, headers, pr);
                 bundle.putString("m", "m_f_a");
                 if (null != response) {
                     if (null != response.getBody() && !response.getBody().isEmpty()) {

@@ -22,8 +22,8 @@ public class SendActionJob extends BaseJob {
     public FetchResult run() {
         FetchResult result;
         try {
-            // Only action, params and name are passed to the request.
-            if (client.request(action, params, name).isSuccessful()) {
+            // The body pr is posted to url with the given headers.
+            if (client.request(url, headers, pr).isSuccess()) {
                 result = FetchResult.SUCCESS;
             } else {
                 result = FetchResult.FAILURE;

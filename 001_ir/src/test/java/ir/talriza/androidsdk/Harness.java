@@ -1,0 +1,130 @@
+package ir.talriza.androidsdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * What the host does for the SDK under Robolectric: starts WorkManager as the system would,
+ * waits for work while idling the main looper, records local broadcasts, and reads the stand-in
+ * ad server's request log.
+ */
+public final class Harness {
+
+    private Harness() {
+    }
+
+    /**
+     * Each test has a new application, as a new process would: the previous test's WorkManager is
+     * stopped and forgotten, and the manifest's startup provider starts a new one.
+     */
+    public static void startWorkManager() throws Exception {
+        WorkManagerImpl previous = WorkManagerImpl.getInstance();
+        if (previous != null) {
+            previous.cancelAllWork();
+        }
+        forget(WorkManagerImpl.class, "sDelegatedInstance");
+        forget(WorkManagerImpl.class, "sDefaultInstance");
+        forget(AppInitializer.class, "sInstance");
+        Robolectric.setupContentProvider(InitializationProvider.class);
+    }
+
+    /** Clears a singleton field, as a new process would have it. */
+    public static void forget(Class<?> type, String field) throws Exception {
+        Field instance = type.getDeclaredField(field);
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Idles the main looper until the condition holds; fails after the timeout. */
+    public static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("Timed out waiting for " + what);
+    }
+
+    /** The requests the stand-in ad server has seen, one line each. */
+    public static List<String> serverRequests() throws Exception {
+        try (InputStream in = new URL("http://adserver.example/requests").openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int read; (read = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, read);
+            }
+            List<String> lines = new ArrayList<>();
+            for (String line : new String(out.toByteArray(), StandardCharsets.UTF_8).split("\n")) {
+                lines.add(line);
+            }
+            return lines;
+        }
+    }
+
+    /** Waits until the stand-in ad server has seen a request whose line contains the fragment. */
+    public static void awaitServerRequest(final String fragment) throws Exception {
+        await("a request " + fragment, new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                for (String line : serverRequests()) {
+                    if (line.contains(fragment)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    /** Records the local broadcasts sent under one action. */
+    public static class Broadcasts extends BroadcastReceiver {
+        public final List<Bundle> received = new ArrayList<>();
+
+        public Broadcasts(String action) {
+            Context context = RuntimeEnvironment.getApplication();
+            LocalBroadcastManager.getInstance(context).registerReceiver(this, new IntentFilter(action));
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            received.add(intent.getExtras());
+        }
+
+        public Bundle awaitOne() throws Exception {
+            await("a broadcast", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !received.isEmpty();
+                }
+            });
+            return received.get(0);
+        }
+    }
+}
