@@ -100,13 +100,13 @@ public class AdadBannerAd extends AdadView implements JsAdCallbacks, BannerAdLis
     public void onFetchBannerAd(MediaAdModel bannerAdModel) {
         Logger.debug("ADAD_SDK_BANNER", "onFetchBannerAd calleed");
         this.bannerAdModel = bannerAdModel;
-        if (!this.bannerAdModel.isDisabled()) {
-            if (AdadUtils.updateVersionCode(getContext(), this.bannerAdModel.getJsClientVersion())) {
-                Logger.debug("ADAD_SDK_BANNER", "Force downloading jsClient for version " + this.bannerAdModel.getJsClientVersion());
+        if (!this.bannerAdModel.isActive()) {
+            if (AdadUtils.updateVersionCode(getContext(), this.bannerAdModel.getViewTimeout())) {
+                Logger.debug("ADAD_SDK_BANNER", "Force downloading jsClient for version " + this.bannerAdModel.getViewTimeout());
                 presenter.fetchJsClient(true);
             }
-            int width = AdadUtils.dpToPx(getContext(), this.bannerAdModel.getBannerContent().getWidth());
-            int height = AdadUtils.dpToPx(getContext(), this.bannerAdModel.getBannerContent().getHeight());
+            int width = AdadUtils.dpToPx(getContext(), this.bannerAdModel.getMediaContent().getWidth());
+            int height = AdadUtils.dpToPx(getContext(), this.bannerAdModel.getMediaContent().getHeight());
             getLayoutParams().width = width;
             getLayoutParams().height = height;
             if (jsClientLoaded) {
@@ -143,8 +143,8 @@ public class AdadBannerAd extends AdadView implements JsAdCallbacks, BannerAdLis
     }
 
     private void loadBannerContent() {
-        if (bannerAdModel != null && bannerAdModel.getBannerContent() != null && bannerAdModel.getBannerContent().getContainerType() != null) {
-            final String methodCall = String.format("javascript:showContainerByType('%s')", escapeJsString(String.valueOf(bannerAdModel.getBannerContent().getContainerType())));
+        if (bannerAdModel != null && bannerAdModel.getMediaContent() != null && bannerAdModel.getMediaContent().getContainerType() != null) {
+            final String methodCall = String.format("javascript:showContainerByType('%s')", escapeJsString(String.valueOf(bannerAdModel.getMediaContent().getContainerType())));
             post(() -> {
                 Logger.debug("ADAD_SDK_BANNER", "Loading bannerContent into banner and make banner visible");
                 htmlWebView.loadUrl(methodCall);
@@ -202,7 +202,7 @@ public class AdadBannerAd extends AdadView implements JsAdCallbacks, BannerAdLis
         Logger.debug("ADAD_SDK_BANNER", "Banner onJsClientAdLoaded called, ad is loaded successfully in jsClient");
         __showAd();
         visible = true;
-        presenter.sendAction(requestEntity, bannerAdModel.getBannerContent().getImpressionAction());
+        presenter.sendAction(requestEntity, bannerAdModel.getMediaContent().getImpressionAction());
         if (adListener != null)
             adListener.onLoaded();
     }
@@ -211,8 +211,8 @@ public class AdadBannerAd extends AdadView implements JsAdCallbacks, BannerAdLis
     @JavascriptInterface
     public void onJsClientAdClicked(String extras) {
         Logger.debug("ADAD_SDK_BANNER", "Banner onJsClientAdClicked called");
-        presenter.sendActionWithData(requestEntity, bannerAdModel.getBannerContent().getClickAction(), extras);
-        AdActionLauncher.openAdAction(getContext(), bannerAdModel.getTarget());
+        presenter.sendActionWithData(requestEntity, bannerAdModel.getMediaContent().getClickAction(), extras);
+        AdActionLauncher.openAdAction(getContext(), bannerAdModel.getTargetModel());
         if (adListener != null) {
             adListener.onActionOccurred(ActionType.CLICK.getCode());
         }
@@ -222,7 +222,7 @@ public class AdadBannerAd extends AdadView implements JsAdCallbacks, BannerAdLis
     @JavascriptInterface
     public void onJsClientAdClosed() {
         Logger.debug("ADAD_SDK_BANNER", "Banner onJsClientAdClosed called");
-        presenter.sendSimpleAction(requestEntity, bannerAdModel.getBannerContent().getCloseAction());
+        presenter.sendSimpleAction(requestEntity, bannerAdModel.getMediaContent().getCloseAction());
         if (adListener != null) {
             adListener.onClosed();
         }
@@ -301,7 +301,7 @@ public class AdadBannerAd extends AdadView implements JsAdCallbacks, BannerAdLis
             if (BannerAdContainerList.getInstance().addToken(adContainerToken)) {
                 if (!loaded) {
                     Logger.debug("ADAD_SDK_BANNER", "Banner ad load method called");
-                    presenter = new BannerAdPresenterImpl(this,
+                    presenter = new BannerAdPresenter(this,
                             new WorkManagerScheduler(),
                             new ItemMapper(new MediaMapper(), new ListMapper(new ContentMapper(), new ActionMapper())),
                             adContainerId, jobTag + adContainerId, "http://adserver.example/AdServer/v1.0/Impression/",
@@ -440,10 +440,10 @@ public class AdadBannerAd extends AdadView implements JsAdCallbacks, BannerAdLis
     }
 
     protected int getNoContentRefreshInterval() {
-        return bannerAdModel != null && bannerAdModel.getNoContentRefreshInterval() > 0 ? bannerAdModel.getNoContentRefreshInterval() : 60;
+        return bannerAdModel != null && bannerAdModel.getMaxViews() > 0 ? bannerAdModel.getMaxViews() : 60;
     }
 
     protected int getErrorRefreshInterval() {
-        return bannerAdModel != null && bannerAdModel.getErrorRefreshInterval() > 0 ? bannerAdModel.getErrorRefreshInterval() : 60;
+        return bannerAdModel != null && bannerAdModel.getPriorityLevel() > 0 ? bannerAdModel.getPriorityLevel() : 60;
     }
 }

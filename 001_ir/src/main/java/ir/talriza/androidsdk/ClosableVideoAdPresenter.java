@@ -116,7 +116,7 @@ public class ClosableVideoAdPresenter extends VideoAdBase {
             // Every presenter built without a token gets the same process-wide default, so such
             // presenters share one token.
             if (this.containerToken == null)
-                this.containerToken = RuntimeTokens.defaultContainerToken;
+                this.containerToken = RuntimeTokens.DEFAULT_CONTAINER_TOKEN;
 
             if (this.preferenceStore == null)
                 this.preferenceStore = SharedPreferenceStore.getInstance();

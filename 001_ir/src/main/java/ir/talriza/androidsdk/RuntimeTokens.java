@@ -13,10 +13,10 @@ public class RuntimeTokens {
     /**
      * container token of ad presenters built without one
      */
-    public static final String defaultContainerToken = UUID.randomUUID().toString();
+    public static final String DEFAULT_CONTAINER_TOKEN = UUID.randomUUID().toString();
 
     public static final String fallbackToken = UUID.randomUUID().toString();
 
-    public static final String bannerContainerToken = UUID.randomUUID().toString();
+    public static final String BANNER_CONTAINER_TOKEN = UUID.randomUUID().toString();
 
 }

@@ -15,7 +15,7 @@ public final class SdkLogHandler extends LogcatHandler {
         // ADMIN, so only an explicit user type is ever published.
         RemoteLogType logType;
         if (logEntry.getExtras() != null) {
-            logType = RemoteLogType.fromValue(logEntry.getExtras().get("type"));
+            logType = RemoteLogType.fromValue(logEntry.getExtras().getString("type"));
             if (logType == null)
                 logType = RemoteLogType.ADMIN;
         }

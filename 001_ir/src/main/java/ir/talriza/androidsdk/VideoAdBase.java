@@ -75,12 +75,13 @@ public abstract class VideoAdBase extends BaseAdController {
         } else if (isReady() && currentAd != null) {
 
             AdContent adContent = new AdContent.Builder()
-                    .ad(currentAd)
-                    .url(cachedVideoPath)
-                    .containerType(getAdContainerType())
-                    .description(broadcastAction)
-                    .title(adContainerToken)
-                    .sessionInfo(appToken)
+                    .setAd(currentAd)
+                    .setLink(cachedVideoPath)
+                    .setSessionId(getAdContainerType())
+                    .setImageUrl(broadcastAction)
+                    .setToken(adContainerToken)
+                    .setAdId(appToken)
+                    .setTestMode(testMode)
                     .build();
 
             Intent intent = new Intent(activity, AdadActivity.class);

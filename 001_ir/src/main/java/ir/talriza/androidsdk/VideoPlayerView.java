@@ -40,15 +40,15 @@ public class VideoPlayerView extends RelativeLayout
 
 
     /**
-     * Ids come from CommonUtils.nextRequestId() per instance. createProgressBar anchors to
+     * Ids come from AdadUtils.nextRequestId() per instance. createProgressBar anchors to
      * videoView.getId(), so the video view must be created first.
      */
-    protected final int bannerViewId = CommonUtils.nextRequestId();
-    protected final int videoViewId = CommonUtils.nextRequestId();
-    protected final int closeButtonId = CommonUtils.nextRequestId();
-    protected final int volumeButtonId = CommonUtils.nextRequestId();
-    protected final int pauseButtonId = CommonUtils.nextRequestId();
-    protected final int skipButtonId = CommonUtils.nextRequestId();
+    protected final int bannerViewId = AdadUtils.nextRequestId();
+    protected final int videoViewId = AdadUtils.nextRequestId();
+    protected final int closeButtonId = AdadUtils.nextRequestId();
+    protected final int volumeButtonId = AdadUtils.nextRequestId();
+    protected final int pauseButtonId = AdadUtils.nextRequestId();
+    protected final int skipButtonId = AdadUtils.nextRequestId();
     public boolean completed = false;
     private boolean playbackStarted = false;
     private VideoEventReporter reporter;
@@ -288,7 +288,7 @@ public class VideoPlayerView extends RelativeLayout
         skipButton.setVisibility(VISIBLE);
 
         // The size is 30 dp converted to pixels, while margins and padding are 10 raw pixels.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(CommonUtils.dpToPx(context, 30), CommonUtils.dpToPx(context, 30));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(AdadUtils.dpToPx(context, 30), AdadUtils.dpToPx(context, 30));
         lp.addRule(ALIGN_PARENT_RIGHT);
         lp.setMargins(10, 10, 10, 10);
 
@@ -328,7 +328,7 @@ public class VideoPlayerView extends RelativeLayout
         volumeButton.setOnLongClickListener(null);
         volumeButton.setVisibility(VISIBLE);
 
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(CommonUtils.dpToPx(context, 30), CommonUtils.dpToPx(context, 30));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(AdadUtils.dpToPx(context, 30), AdadUtils.dpToPx(context, 30));
         lp.addRule(ALIGN_PARENT_LEFT);
         lp.setMargins(10, 10, 10, 10);
 
@@ -366,7 +366,7 @@ public class VideoPlayerView extends RelativeLayout
 
         // There is no alignment rule, so the button sits at the top-left, where the volume button
         // sits before completion.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(CommonUtils.dpToPx(context, 30), CommonUtils.dpToPx(context, 30));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(AdadUtils.dpToPx(context, 30), AdadUtils.dpToPx(context, 30));
         lp.setMargins(10, 10, 10, 10);
 
         closeButton.setPadding(10, 10, 10, 10);
@@ -417,7 +417,7 @@ public class VideoPlayerView extends RelativeLayout
         pauseButton.setOnLongClickListener(null);
         pauseButton.setVisibility(VISIBLE);
 
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(CommonUtils.dpToPx(context, 30), CommonUtils.dpToPx(context, 30));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(AdadUtils.dpToPx(context, 30), AdadUtils.dpToPx(context, 30));
         lp.addRule(ALIGN_PARENT_RIGHT);
         lp.setMargins(10, 10, 10, 10);
 
@@ -460,11 +460,11 @@ public class VideoPlayerView extends RelativeLayout
         bannerAd.setAdContainerType(AdContainerType.BANNER);
         bannerAd.setAdContainerToken(videoPlayerModel.getToken());
         MediaAdModel mediaAdModel = new MediaAdModel.MediaAdModelBuilder()
-                .setImage(videoPlayerModel.getAd().getBannerImage())
-                .setId(videoPlayerModel.getAd().getId())
+                .setMediaContent(videoPlayerModel.getAd().getStyle())
+                .setAdId(videoPlayerModel.getAd().getAdId())
                 .setRefreshInterval(-1)
-                .setType(AdType.BANNER)
-                .setActionUrl(videoPlayerModel.getAd().getActionUrl())
+                .setAdType(AdType.BANNER)
+                .setTargetModel(videoPlayerModel.getAd().getTargetModel())
                 .build();
         bannerAd.setTestMode(videoPlayerModel.isTestMode());
         bannerAd.setBannerAdModel(mediaAdModel);

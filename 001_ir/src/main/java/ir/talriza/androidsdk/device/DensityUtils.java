@@ -8,7 +8,7 @@ public class DensityUtils {
         return dp * getDensity(context);
     }
 
-    public static int dpToPixels(float dp, Context context) {
+    public static int dpToPx(float dp, Context context) {
         // Adding 0.5 before truncating rounds to the nearest pixel. For example, 3dp at density
         // 1.5 is 4.5, which becomes 5.
         return (int) ((dpToPixelsFloat(dp, context)) + 0.5f);

@@ -7,17 +7,19 @@ import ir.talriza.androidsdk.AdContainerType;
 import ir.talriza.androidsdk.AdType;
 
 /**
- * Parcelable wrapper that pairs an Ad with texts, links and an AdContainerType. Every field except
+ * What the video player needs to show an Ad: the downloaded video file (link), the controller's
+ * broadcast action for player events (imageUrl), and the app token (adId), container token
+ * (token), container type (sessionId) and test mode of the requests it builds. Every field except
  * ad is final.
  */
 public class AdContent implements Parcelable {
     private Ad ad;
-    private final String title;
-    private final String description;
-    private final String url;
+    private final String token;
+    private final String adId;
+    private final String link;
     private final String imageUrl;
-    private final AdContainerType sessionInfo;
-    private final boolean clickable;
+    private final AdContainerType sessionId;
+    private final boolean testMode;
     public static final Parcelable.Creator<AdContent> CREATOR = new Parcelable.Creator<AdContent>() {
         public AdContent createFromParcel(Parcel in) {
             return new AdContent(in);
@@ -28,43 +30,43 @@ public class AdContent implements Parcelable {
         }
     };
 
-    private AdContent(Ad ad, String title, String description, String url, String imageUrl, AdContainerType sessionInfo, boolean clickable) {
+    private AdContent(Ad ad, String token, String adId, String link, String imageUrl, AdContainerType sessionId, boolean testMode) {
         this.ad = ad;
-        this.title = title;
-        this.description = description;
-        this.url = url;
+        this.token = token;
+        this.adId = adId;
+        this.link = link;
         this.imageUrl = imageUrl;
-        this.sessionInfo = sessionInfo;
-        this.clickable = clickable;
+        this.sessionId = sessionId;
+        this.testMode = testMode;
     }
 
     /**
-     * Read order must mirror writeToParcel exactly: ad, description, url, sessionInfo, imageUrl,
-     * title, clickable.
+     * Read order must mirror writeToParcel exactly: ad, adId, link, sessionId, imageUrl, token,
+     * testMode.
      */
     protected AdContent(Parcel in) {
         ad = in.readParcelable(Ad.class.getClassLoader());
-        description = in.readString();
-        url = in.readString();
+        adId = in.readString();
+        link = in.readString();
         // AdContainerType travels as a Serializable, so a null value is written and read back as
         // null.
-        sessionInfo = (AdContainerType) in.readSerializable();
+        sessionId = (AdContainerType) in.readSerializable();
         imageUrl = in.readString();
-        title = in.readString();
-        // clickable is stored as one byte, 1 for true and 0 for false. Any nonzero byte reads back
+        token = in.readString();
+        // testMode is stored as one byte, 1 for true and 0 for false. Any nonzero byte reads back
         // as true.
-        clickable = in.readByte() != 0;
+        testMode = in.readByte() != 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(ad, flags);
-        dest.writeString(description);
-        dest.writeString(url);
-        dest.writeSerializable(sessionInfo);
+        dest.writeString(adId);
+        dest.writeString(link);
+        dest.writeSerializable(sessionId);
         dest.writeString(imageUrl);
-        dest.writeString(title);
-        dest.writeByte((byte) (clickable ? 1 : 0));
+        dest.writeString(token);
+        dest.writeByte((byte) (testMode ? 1 : 0));
     }
 
     @Override
@@ -76,12 +78,12 @@ public class AdContent implements Parcelable {
         return ad;
     }
 
-    public String getTitle() {
-        return description;
+    public String getToken() {
+        return token;
     }
 
-    public String getDescription() {
-        return url;
+    public String getAdId() {
+        return adId;
     }
 
     /**
@@ -96,7 +98,7 @@ public class AdContent implements Parcelable {
         return ad.getAdType().equals(AdType.VIDEO_SKIPPABLE);
     }
 
-    public boolean isRewardable() {
+    public boolean isRewarded() {
         return ad.getAdType().equals(AdType.VIDEO_REWARD);
     }
 
@@ -105,15 +107,15 @@ public class AdContent implements Parcelable {
     }
 
     public String getLink() {
-        return title;
+        return link;
     }
 
-    public AdContainerType getSessionInfo() {
-        return sessionInfo;
+    public AdContainerType getSessionId() {
+        return sessionId;
     }
 
-    public boolean isClickable() {
-        return clickable;
+    public boolean isTestMode() {
+        return testMode;
     }
 
 
@@ -123,12 +125,12 @@ public class AdContent implements Parcelable {
     public static class Builder {
         private Ad ad;
 
-        private String title;
-        private String description;
-        private String url;
+        private String token;
+        private String adId;
+        private String link;
         private String imageUrl;
-        private AdContainerType sessionInfo;
-        private boolean clickable;
+        private AdContainerType sessionId;
+        private boolean testMode;
 
         public Builder setAd(Ad ad) {
             this.ad = ad;
@@ -136,20 +138,20 @@ public class AdContent implements Parcelable {
             return this;
         }
 
-        public Builder setDescription(String description) {
-            this.description = description;
+        public Builder setAdId(String adId) {
+            this.adId = adId;
 
             return this;
         }
 
-        public Builder setUrl(String url) {
-            this.url = url;
+        public Builder setLink(String link) {
+            this.link = link;
 
             return this;
         }
 
-        public Builder setSessionInfo(AdContainerType sessionInfo) {
-            this.sessionInfo = sessionInfo;
+        public Builder setSessionId(AdContainerType sessionId) {
+            this.sessionId = sessionId;
 
             return this;
         }
@@ -160,14 +162,20 @@ public class AdContent implements Parcelable {
             return this;
         }
 
-        public Builder setTitle(String title) {
-            this.title = title;
+        public Builder setToken(String token) {
+            this.token = token;
+
+            return this;
+        }
+
+        public Builder setTestMode(boolean testMode) {
+            this.testMode = testMode;
 
             return this;
         }
 
         public AdContent build() {
-            return new AdContent(ad, title, description, url, imageUrl, sessionInfo, clickable);
+            return new AdContent(ad, token, adId, link, imageUrl, sessionId, testMode);
         }
     }
 }

@@ -53,7 +53,7 @@ public class NotificationAd extends BaseAdController {
      * The model is passed as JSON because work parameters are a map of strings.
      */
     private void showNotification(NotificationAdModel notificationAd) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("data", notificationAd.toJson());
         workScheduler.schedule(getWorkTag(), ShowNotificationWork.class, params);
     }
@@ -173,7 +173,7 @@ public class NotificationAd extends BaseAdController {
                                         Logger.debug("ADAD_SDK_NOTIFICAITON", "on notification show called");
                                         final String viewUrl = data.getString("data");
                                         if (viewUrl != null) {
-                                            final HashMap<String, String> requestParams = this.buildRequestParams(viewUrl, null);
+                                            final HashMap<String, Object> requestParams = this.buildRequestParams(viewUrl, null);
                                             workScheduler.schedule(getWorkTag(), SendActionWork.class, requestParams);
                                         } else {
                                             Logger.debug("ADAD_SDK_NOTIFICAITON", "ViewUrl is null");
@@ -186,7 +186,7 @@ public class NotificationAd extends BaseAdController {
                                             // The ad target is opened first. Its tracking id is
                                             // then used as the URL for the action request.
                                             AdActionLauncher.openAdAction(appContext, notificationActionDataModel.getTargetModel());
-                                            HashMap<String, String> requestParams = this.buildRequestParams(notificationActionDataModel.getTrackingId(), null);
+                                            HashMap<String, Object> requestParams = this.buildRequestParams(notificationActionDataModel.getTrackingId(), null);
                                             workScheduler.schedule(getWorkTag(), SendActionWork.class, requestParams);
                                         } else {
                                             Logger.debug("ADAD_SDK_NOTIFICAITON", "NotificationActionDataModel is null in receiving ON_ACTION");
@@ -196,7 +196,7 @@ public class NotificationAd extends BaseAdController {
                                         Logger.debug("ADAD_SDK_NOTIFICAITON", "on notification close called");
                                         final TrackingUrlModel trackingUrlModel = data.getParcelable("data");
                                         if (trackingUrlModel != null) {
-                                            final HashMap<String, String> requestParams = this.buildRequestParams(trackingUrlModel.getUrl(), null);
+                                            final HashMap<String, Object> requestParams = this.buildRequestParams(trackingUrlModel.getUrl(), null);
                                             workScheduler.schedule(getWorkTag(), SendActionWork.class, requestParams);
                                         } else {
                                             Logger.debug("ADAD_SDK_NOTIFICAITON", "NotificationActionDataModel is null in receiving ON_CLOSE");

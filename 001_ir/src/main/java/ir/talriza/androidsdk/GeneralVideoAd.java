@@ -16,9 +16,9 @@ import ir.talriza.androidsdk.model.VideoAd;
  * Video controller that accepts only the closable, skippable and reward video types. Its cached
  * URL and path live under its own preference keys.
  */
-public class VideoAd2 extends VideoAdBase {
+public class GeneralVideoAd extends VideoAdBase {
 
-    public VideoAd2(Context context, AdadAdListener adListener, String token,
+    public GeneralVideoAd(Context context, AdadAdListener adListener, String token,
                        String uniqueTag, String baseUrl, WorkScheduler workScheduler,
                        String adSpaceToken, PreferenceStore preferenceStore, boolean testMode,
                        Converter<Ad, VideoAd> adAdModelConverter) {
@@ -115,7 +115,7 @@ public class VideoAd2 extends VideoAdBase {
             return this;
         }
 
-        public VideoAd2 build() {
+        public GeneralVideoAd build() {
             // Only null falls back to the impression token. An empty string is kept.
             if (adSpaceToken == null)
                 adSpaceToken = RuntimeTokens.impressionToken;
@@ -128,7 +128,7 @@ public class VideoAd2 extends VideoAdBase {
             // Default converter from VideoAd responses to Ad.
             if (adAdModelConverter == null)
                 adAdModelConverter = new AdMapper(new ViewMapper(), new MediaMapper(), new ListMapper(new ContentMapper(), new ActionMapper()));
-            return new VideoAd2(context, listener, applicationToken, uniqueTag, baseUrl, workScheduler, adSpaceToken, preferenceStore, testMode, adAdModelConverter);
+            return new GeneralVideoAd(context, listener, applicationToken, uniqueTag, baseUrl, workScheduler, adSpaceToken, preferenceStore, testMode, adAdModelConverter);
         }
     }
 }
