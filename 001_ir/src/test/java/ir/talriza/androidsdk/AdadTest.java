@@ -17,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class AdadTest {
 
@@ -26,10 +24,7 @@ public class AdadTest {
 
     @Before
     public void freshFacade() throws Exception {
-        Harness.startWorkManager();
-        Adad.destroy(context);
-        setStatic("initialized", false);
-        Adad.setEnabled(true);
+        Harness.freshSdk();
     }
 
     @After
@@ -38,15 +33,7 @@ public class AdadTest {
     }
 
     private static Object getStatic(String name) throws Exception {
-        Field field = Adad.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
-    }
-
-    private static void setStatic(String name, Object value) throws Exception {
-        Field field = Adad.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        return Harness.getStatic(Adad.class, name);
     }
 
     @Test

@@ -54,9 +54,51 @@ public final class Harness {
 
     /** Clears a singleton field, as a new process would have it. */
     public static void forget(Class<?> type, String field) throws Exception {
+        setStatic(type, field, null);
+    }
+
+    public static void setStatic(Class<?> type, String field, Object value) throws Exception {
         Field instance = type.getDeclaredField(field);
         instance.setAccessible(true);
-        instance.set(null, null);
+        instance.set(null, value);
+    }
+
+    public static Object getStatic(Class<?> type, String field) throws Exception {
+        Field instance = type.getDeclaredField(field);
+        instance.setAccessible(true);
+        return instance.get(null);
+    }
+
+    /** A new process for the SDK: new WorkManager, no ads, not initialized, enabled. */
+    public static void freshSdk() throws Exception {
+        startWorkManager();
+        Adad.destroy(RuntimeEnvironment.getApplication());
+        setStatic(Adad.class, "initialized", false);
+        Adad.setEnabled(true);
+        forget(BannerAdContainerList.class, "instance");
+    }
+
+    /** Records the listener calls an app would see, in order. */
+    public static class Events implements AdadVideoAdListener {
+        public final List<String> calls = new ArrayList<>();
+
+        @Override public void onLoaded() { calls.add("onLoaded"); }
+        @Override public void onShowed() { calls.add("onShowed"); }
+        @Override public void onActionOccurred(int type) { calls.add("onActionOccurred " + type); }
+        @Override public void onError(int status, String message) { calls.add("onError " + status); }
+        @Override public void onClosed() { calls.add("onClosed"); }
+        @Override public void onVideoAdStart() { calls.add("onVideoAdStart"); }
+        @Override public void onVideoAdComplete() { calls.add("onVideoAdComplete"); }
+        @Override public void onVideoAdDestroy() { calls.add("onVideoAdDestroy"); }
+
+        public void await(final String call) throws Exception {
+            Harness.await(call, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return calls.contains(call);
+                }
+            });
+        }
     }
 
     /** Idles the main looper until the condition holds; fails after the timeout. */
