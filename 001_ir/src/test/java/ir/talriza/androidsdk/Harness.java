@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -91,11 +92,16 @@ public final class Harness {
         @Override public void onVideoAdComplete() { calls.add("onVideoAdComplete"); }
         @Override public void onVideoAdDestroy() { calls.add("onVideoAdDestroy"); }
 
-        public void await(final String call) throws Exception {
+        public void await(String call) throws Exception {
+            await(call, 1);
+        }
+
+        /** Waits until the call has been heard the given number of times. */
+        public void await(final String call, final int times) throws Exception {
             Harness.await(call, new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return calls.contains(call);
+                    return Collections.frequency(calls, call) >= times;
                 }
             });
         }
@@ -167,6 +173,23 @@ public final class Harness {
                 }
             });
             return received.get(0);
+        }
+
+        /** Waits for a broadcast whose "m" is the given message. */
+        public Bundle awaitMessage(final String message) throws Exception {
+            final Bundle[] found = new Bundle[1];
+            await("a broadcast " + message, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    for (Bundle bundle : received) {
+                        if (message.equals(bundle.getString("m"))) {
+                            found[0] = bundle;
+                        }
+                    }
+                    return found[0] != null;
+                }
+            });
+            return found[0];
         }
     }
 }
