@@ -201,7 +201,10 @@ public class AdServer {
                 + "\"priceModel\":\"CPC\",\"refreshInterval\":60,\"errorRefreshInterval\":30,"
                 + "\"noContentRefreshInterval\":60,\"jsClientVersion\":1,\"disableSdk\":false,"
                 + "\"impressionUrl\":\"" + BASE + "/track/impression?ad=" + id + "\","
-                + "\"target\":{\"fallbackUrl\":\"" + BASE + "/landing?ad=" + id + "\"}," + payload + "}}";
+                + "\"target\":{\"fallbackUrl\":\"" + BASE + "/landing?ad=" + id + "\","
+                + "\"app\":{\"url\":\"app://offer?ad=" + id + "\",\"packageName\":\"com.example.offer\"},"
+                + "\"market\":[{\"url\":\"market://details?id=com.example.offer\",\"packageName\":\"com.example.market\",\"priority\":1}]},"
+                + payload + "}}";
     }
 
     private static String error(int status, int code, String message) {

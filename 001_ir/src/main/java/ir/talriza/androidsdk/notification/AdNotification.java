@@ -1,6 +1,7 @@
 package ir.talriza.androidsdk.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.view.View;
 
@@ -129,6 +131,11 @@ public class AdNotification {
         }
 
         if (notificationManager != null) {
+            // From Android 8 a notification is posted only on a channel that exists.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel(channel.getChannelId(),
+                        channel.channelName, NotificationManager.IMPORTANCE_DEFAULT));
+            }
             notificationManager.notify("adad", this.id, notification);
         } else {
             Logger.debug("ADAD_SDK", "notificationManager is null, can't show notification");

@@ -34,16 +34,16 @@ public class NotificationShower {
             // for its click and delete intents. This keeps intents from different notifications
             // apart.
             new AdNotification.AdNotificationBuilder(AdadUtils.nextRequestId())
-                    .setText(adModel.getNotificationModel().getTitle())
-                    .setSubText(adModel.getNotificationModel().getText())
-                    .setSoundUri(adModel.getNotificationModel().getSubText())
+                    .setText(adModel.getNotificationModel().getText())
+                    .setSubText(adModel.getNotificationModel().getSubText())
+                    .setSoundUri(adModel.getNotificationModel().getSound())
                     .setLargeIconPath(adModel.getNotificationModel().getIcon())
                     .setIconRes(NotificationIcon.fromName(adModel.getNotificationModel().getSmallIcon()).getIconRes())
                     .setBigPicturePath(adModel.getNotificationModel().getBigPicture())
                     .setBigContentTitle2(adModel.getNotificationModel().getBigContentTitle())
                     .setSummary(adModel.getNotificationModel().getSummaryText())
                     .setBigText(adModel.getNotificationModel().getBigText())
-                    .setTitle(adModel.getNotificationModel().getSound())
+                    .setTitle(adModel.getNotificationModel().getTitle())
                     .setClickIntent(new ClickPendingIntentProvider(context,
                             AdadUtils.nextRequestId(),
                             new ImpressionModel.ImpressionModelBuilder()

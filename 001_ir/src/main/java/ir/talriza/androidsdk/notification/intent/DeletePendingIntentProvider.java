@@ -26,6 +26,8 @@ public class DeletePendingIntentProvider implements PendingIntentProvider {
     @Override
     public PendingIntent getPendingIntent() {
         Intent intent = new Intent("ir.talriza.notification.actions.adad_notification_action.delete");
+        // A service intent must name its package on Android 5 and later.
+        intent.setPackage(context.getPackageName());
         intent.putExtra("data", data);
         // FLAG_ONE_SHOT lets this intent fire only once. Callers pass a fresh requestCode per
         // notification so dismissals don't share one PendingIntent.
