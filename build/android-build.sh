@@ -1,11 +1,14 @@
 #!/usr/bin/env bash
 # Puts the AARs' classes on the class paths and makes R and the resource package with aapt.
-# Usage: android-build.sh AAR_DIR TARGET_DIR MAIN_DIR R_DIR
+# Usage: android-build.sh AAR_DIR TARGET_DIR MAIN_DIR R_DIR [EXAMPLE_RES_DIR]
 set -euo pipefail
-aars=$1 target=$2 main=$3 gen=$4
+aars=$1 target=$2 main=$3 gen=$4 example=${5:-}
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/aar-res" "$gen"
 extra_res=()
+packages=androidx.startup:androidx.work
+# The example app's own resources, with its R in package "example".
+if [ -n "$example" ]; then extra_res+=(-S "$example"); packages=$packages:example; fi
 for aar in "$aars"/*.aar; do
     name=$(basename "$aar" .aar)
     dir="$target/aar-res/$name"
@@ -19,7 +22,7 @@ for aar in "$aars"/*.aar; do
     # WorkManager's startup provider needs startup's own string resource.
     case "$name" in work-runtime-*|startup-runtime-*) [ -d "$dir/res" ] && extra_res+=(-S "$dir/res") ;; esac
 done
-aapt package -f -m --auto-add-overlay --extra-packages androidx.startup:androidx.work \
+aapt package -f -m --auto-add-overlay --extra-packages "$packages" \
     -J "$gen" -M "$main/AndroidManifest.xml" -S "$main/res" "${extra_res[@]}" \
     -I "$framework" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

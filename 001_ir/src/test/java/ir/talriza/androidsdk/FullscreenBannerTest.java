@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -52,21 +50,6 @@ public class FullscreenBannerTest {
         return Robolectric.buildActivity(Activity.class).setup().visible().windowFocusChanged(true).get();
     }
 
-    /** Stands in for the page: the js client has loaded once the WebView has its client. */
-    static void finishPage(final AdadBannerAd banner) throws Exception {
-        Harness.await("the js client", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return banner.getChildCount() > 0
-                        && shadowOf((WebView) banner.getChildAt(0)).getWebViewClient() != null;
-            }
-        });
-        WebView webView = (WebView) banner.getChildAt(0);
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.onPageFinished(webView, "about:blank");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** Prepares, shows and opens the fullscreen banner; returns the banner view in AdadActivity. */
     private AdadBannerAd showBanner(Activity[] adadActivity, int[] adId) throws Exception {
         Adad.prepareFullscreenBannerAd(context, "fullscreen-container", events);
@@ -84,7 +67,7 @@ public class FullscreenBannerTest {
         adadActivity[0] = Robolectric.buildActivity(AdadActivity.class, intent).setup().visible().get();
         ViewGroup content = adadActivity[0].findViewById(android.R.id.content);
         AdadBannerAd banner = (AdadBannerAd) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
-        finishPage(banner);
+        Harness.finishPage(banner);
         banner.onJsClientAdLoaded();
         Harness.awaitServerRequest("/track/impression?ad=" + adId[0]);
         return banner;
@@ -159,7 +142,7 @@ public class FullscreenBannerTest {
         banner.setAdListener(events);
         activity.setContentView(banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        finishPage(banner);
+        Harness.finishPage(banner);
         Harness.await("the banner sized to its ad", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -7,9 +7,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
+import android.app.PendingIntent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
@@ -17,12 +23,17 @@ import androidx.work.impl.WorkManagerImpl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import ir.talriza.androidsdk.notification.AdadNotificationActionIntentService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -149,6 +160,66 @@ public final class Harness {
                 return false;
             }
         });
+    }
+
+    /** Advances the main looper's clock, running what falls due. */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The first view of the type in the tree, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Stands in for the page: the js client has loaded once the banner's WebView has its client. */
+    public static void finishPage(final AdadBannerAd banner) throws Exception {
+        await("the js client", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return banner.getChildCount() > 0
+                        && shadowOf((WebView) banner.getChildAt(0)).getWebViewClient() != null;
+            }
+        });
+        WebView webView = (WebView) banner.getChildAt(0);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "about:blank");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Stands in for the media player: one that has prepared the file. */
+    public static MediaPlayer preparedPlayer(String path) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(path);
+        player.prepare();
+        return player;
+    }
+
+    /** The close button the player shows. */
+    public static View closeButton(VideoPlayerView player) {
+        return player.findViewById(player.closeButtonId);
+    }
+
+    /** Fires a notification's service intent as the system would, and runs the service it names. */
+    public static Intent fire(PendingIntent pendingIntent) throws Exception {
+        pendingIntent.send();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ResolveInfo service = RuntimeEnvironment.getApplication().getPackageManager().resolveService(started, 0);
+        if (service != null && service.serviceInfo.name.equals(AdadNotificationActionIntentService.class.getName())) {
+            Robolectric.buildIntentService(AdadNotificationActionIntentService.class, started).handleIntent();
+        }
+        return started;
     }
 
     /** Records the local broadcasts sent under one action. */

@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,14 +62,9 @@ public class NotificationAdTest {
         return shadowOf(manager).getAllNotifications().get(0);
     }
 
-    /** Fires a notification's service intent as the system would, and runs the service. */
-    private void fire(android.app.PendingIntent pendingIntent) throws Exception {
-        pendingIntent.send();
-        Intent started = shadowOf(context).getNextStartedService();
-        assertNotNull(context.getPackageManager().resolveService(started, 0));
+    private void assertService(Intent started) {
         assertEquals(AdadNotificationActionIntentService.class.getName(),
                 context.getPackageManager().resolveService(started, 0).serviceInfo.name);
-        Robolectric.buildIntentService(AdadNotificationActionIntentService.class, started).handleIntent();
     }
 
     @Test
@@ -89,13 +83,13 @@ public class NotificationAdTest {
         assertNotNull(manager.getNotificationChannel("adv"));
         Harness.awaitServerRequest("POST adserver.example/track/notification-view?ad=");
 
-        fire(notification.contentIntent);
+        assertService(Harness.fire(notification.contentIntent));
         Harness.awaitServerRequest("POST adserver.example/track/notification-click?ad=");
         Intent opened = shadowOf(context).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.getDataString().startsWith("http://adserver.example/landing?ad="));
 
-        fire(notification.deleteIntent);
+        assertService(Harness.fire(notification.deleteIntent));
         Harness.awaitServerRequest("POST adserver.example/track/notification-delete?ad=");
     }
 

@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import androidx.work.WorkInfo;
@@ -29,11 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -108,34 +103,6 @@ public class VideoAdsTest {
         return count;
     }
 
-    private static void advance(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Stands in for the media player: one that has prepared the file. */
-    private static MediaPlayer preparedPlayer(String path) throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(10000, 0));
-        MediaPlayer player = new MediaPlayer();
-        player.setDataSource(path);
-        player.prepare();
-        return player;
-    }
-
     private void playThrough(Kind kind) throws Exception {
         final String downloadLine = "GET adserver.example/media/video.mp4";
         int downloads = serverCount(downloadLine);
@@ -157,18 +124,18 @@ public class VideoAdsTest {
         int adId = content.getAd().getAdId();
 
         Activity adadActivity = Robolectric.buildActivity(AdadActivity.class, intent).setup().visible().get();
-        VideoPlayerView player = find(adadActivity.getWindow().getDecorView(), VideoPlayerView.class);
-        VideoView videoView = find(player, VideoView.class);
+        VideoPlayerView player = Harness.find(adadActivity.getWindow().getDecorView(), VideoPlayerView.class);
+        VideoView videoView = Harness.find(player, VideoView.class);
         assertEquals(file.getPath(), shadowOf(videoView).getVideoPath());
 
-        MediaPlayer mediaPlayer = preparedPlayer(file.getPath());
+        MediaPlayer mediaPlayer = Harness.preparedPlayer(file.getPath());
         player.onPrepared(mediaPlayer);
-        advance(300);
+        Harness.advance(300);
         events.await("onVideoAdStart");
         Harness.awaitServerRequest("POST adserver.example/track/start?ad=" + adId);
 
         videoView.seekTo(6000);
-        advance(300);
+        Harness.advance(300);
         if (kind.adType == 3) {
             Harness.awaitServerRequest("POST adserver.example/track/view?ad=" + adId);
         }
@@ -177,8 +144,10 @@ public class VideoAdsTest {
         events.await("onVideoAdComplete");
         Harness.awaitServerRequest("POST adserver.example/track/complete?ad=" + adId);
 
-        player.findViewById(player.closeButtonId).performClick();
+        Harness.closeButton(player).performClick();
         events.await("onClosed");
+        Harness.advance(500);
+        assertEquals(1, java.util.Collections.frequency(events.calls, "onClosed"));
         assertFalse(kind.isVisible());
         assertTrue(adadActivity.isFinishing());
         Harness.awaitServerRequest("POST adserver.example/track/video-close?ad=" + adId);
