@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +26,6 @@ public class AdadTest {
         Harness.freshSdk();
     }
 
-    @After
-    public void destroyAds() {
-        Adad.destroy(context);
-    }
 
     private static Object getStatic(String name) throws Exception {
         return Harness.getStatic(Adad.class, name);

@@ -19,7 +19,6 @@ import androidx.work.WorkManager;
 import ir.talriza.androidsdk.model.ErrorResponse;
 import ir.talriza.androidsdk.model2.MediaAdModel;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +40,6 @@ public class FullscreenBannerTest {
         Adad.initialize(context, "app-token");
     }
 
-    @After
-    public void destroy() {
-        Adad.destroy(context);
-    }
 
     private static Activity focusedActivity() {
         return Robolectric.buildActivity(Activity.class).setup().visible().windowFocusChanged(true).get();

@@ -24,7 +24,6 @@ import ir.talriza.androidsdk.notification.AdadNotificationActionIntentService;
 import ir.talriza.androidsdk.notification.NotificationIcon;
 import ir.talriza.androidsdk.works.ShowNotificationWork;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +46,6 @@ public class NotificationAdTest {
         Adad.initialize(context, "app-token");
     }
 
-    @After
-    public void destroy() {
-        Adad.destroy(context);
-    }
 
     private Notification awaitNotification() throws Exception {
         Harness.await("a notification", new Callable<Boolean>() {

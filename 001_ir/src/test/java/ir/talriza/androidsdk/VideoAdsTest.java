@@ -20,7 +20,6 @@ import androidx.work.WorkManager;
 import ir.talriza.androidsdk.model.VideoAd;
 import ir.talriza.androidsdk.model2.AdContent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,10 +87,6 @@ public class VideoAdsTest {
         Adad.initialize(context, "app-token");
     }
 
-    @After
-    public void destroy() {
-        Adad.destroy(context);
-    }
 
     private static int serverCount(String line) throws Exception {
         int count = 0;
