@@ -32,6 +32,7 @@ import java.util.concurrent.Callable;
 public class FullscreenBannerTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
+    private static final String FULLSCREEN_FETCH = "POST adserver.example/AdServer/v1.0/Impression/ container type 5";
     private final Harness.Events events = new Harness.Events();
 
     @Before
@@ -68,22 +69,12 @@ public class FullscreenBannerTest {
         return banner;
     }
 
-    private static int fetchCount() throws Exception {
-        int count = 0;
-        for (String line : Harness.serverRequests()) {
-            if (line.endsWith("container type 5") && line.startsWith("POST adserver.example/AdServer")) {
-                count++;
-            }
-        }
-        return count;
-    }
-
     @Test
     public void bannerIsFetchedShownAndItsCloseReachesTheController() throws Exception {
         Activity[] activity = new Activity[1];
         int[] adId = new int[1];
         AdadBannerAd banner = showBanner(activity, adId);
-        final int fetches = fetchCount();
+        final int fetches = Harness.serverCount(FULLSCREEN_FETCH);
 
         banner.onJsClientAdClosed();
         events.await("onClosed");
@@ -93,7 +84,7 @@ public class FullscreenBannerTest {
         Harness.await("a new fetch", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return fetchCount() > fetches;
+                return Harness.serverCount(FULLSCREEN_FETCH) > fetches;
             }
         });
     }

@@ -147,6 +147,11 @@ public final class Harness {
         }
     }
 
+    /** How many requests the stand-in ad server has seen with exactly this line. */
+    public static int serverCount(String line) throws Exception {
+        return Collections.frequency(serverRequests(), line);
+    }
+
     /** Waits until the stand-in ad server has seen a request whose line contains the fragment. */
     public static void awaitServerRequest(final String fragment) throws Exception {
         await("a request " + fragment, new Callable<Boolean>() {

@@ -88,23 +88,13 @@ public class VideoAdsTest {
     }
 
 
-    private static int serverCount(String line) throws Exception {
-        int count = 0;
-        for (String request : Harness.serverRequests()) {
-            if (request.equals(line)) {
-                count++;
-            }
-        }
-        return count;
-    }
-
     private void playThrough(Kind kind) throws Exception {
         final String downloadLine = "GET adserver.example/media/video.mp4";
-        int downloads = serverCount(downloadLine);
+        int downloads = Harness.serverCount(downloadLine);
         kind.prepare(context, kind.name().toLowerCase() + "-container", events);
         events.await("onLoaded");
         assertTrue(kind.isReady());
-        assertEquals(downloads + 1, serverCount(downloadLine));
+        assertEquals(downloads + 1, Harness.serverCount(downloadLine));
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().visible().windowFocusChanged(true).get();
         kind.show(host);
@@ -148,7 +138,7 @@ public class VideoAdsTest {
         Harness.awaitServerRequest("POST adserver.example/track/video-close?ad=" + adId);
 
         events.await("onLoaded", 2);
-        assertEquals(downloads + 1, serverCount(downloadLine));
+        assertEquals(downloads + 1, Harness.serverCount(downloadLine));
     }
 
     @Test

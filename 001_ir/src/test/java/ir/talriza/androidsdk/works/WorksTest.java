@@ -111,23 +111,13 @@ public class WorksTest {
         scheduler.schedule("js", FetchJsClientWork.class, data);
         assertEquals("m_f_j_c", first.awaitOne().getString("m"));
         assertTrue(AdadUtils.getJsClient(context).contains("showContainerByType"));
-        int fetches = countJsClientRequests();
+        int fetches = Harness.serverCount("GET sdk.example/jsclient.json");
 
         data.put("j_l_i", "js-listener-2");
         Harness.Broadcasts second = new Harness.Broadcasts("js-listener-2");
         scheduler.schedule("js", FetchJsClientWork.class, data);
         assertEquals("m_f_j_c", second.awaitOne().getString("m"));
-        assertEquals(fetches, countJsClientRequests());
-    }
-
-    private int countJsClientRequests() throws Exception {
-        int count = 0;
-        for (String line : Harness.serverRequests()) {
-            if (line.equals("GET sdk.example/jsclient.json")) {
-                count++;
-            }
-        }
-        return count;
+        assertEquals(fetches, Harness.serverCount("GET sdk.example/jsclient.json"));
     }
 
     @Test
