@@ -139,8 +139,10 @@ final class AdMaster extends AdView {
             JSONArray requestedSlaves = slaveDescription.getJSONArray("slaves");
             for (int i = 0; i < requestedSlaves.length(); i++) {
                 // Slaves keep the order listed in keys. An id listed twice receives the order
-                // twice.
-                orderedSlaves.add(hSlaveMap.get(requestedSlaves.getLong(i)));
+                // twice; an id with no live slave is skipped.
+                AdBase slave = hSlaveMap.get(requestedSlaves.getLong(i));
+                if (slave != null)
+                    orderedSlaves.add(slave);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ import java.io.IOException;
 class AdvertisingIdProvider {
 
     private static AdvertisingIdProvider instance;
-    String advertisingId = null;
+    volatile String advertisingId = null;
     
     private String providerAdId = null;
     private String optOutFlag = null;
@@ -123,7 +123,7 @@ class AdvertisingIdProvider {
     }
 
     String getAdvertisingId() {
-        if (advertisingId != null)
+        if (advertisingId == null)
             startFetchThread();
         
         return this.advertisingId;
@@ -154,7 +154,7 @@ class AdvertisingIdProvider {
     }
 
     String getProviderAdId(String dataProvider) {
-        if (providerAdId != null) {
+        if (providerAdId == null) {
             queryProvider(dataProvider);
         }
         return providerAdId;

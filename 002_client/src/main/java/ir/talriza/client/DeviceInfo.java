@@ -161,7 +161,7 @@ final class DeviceInfo {
             case "TAGS":
                 return Build.TAGS;
             case "TIME":
-                return Double.toString(System.currentTimeMillis());
+                return Long.toString(System.currentTimeMillis());
             case "TIME_ENGINEER_BUILD":
                 return String.valueOf(Build.TIME);
             case "TYPE":

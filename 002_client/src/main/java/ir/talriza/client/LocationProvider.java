@@ -71,6 +71,8 @@ class LocationProvider {
             AdLog.log(LogLevel.Warn, "Adad can not provide better ads using location " +
                     "since this permission is not present in application manifest: " +
                     "android.permission.ACCESS_COARSE_LOCATION");
+        } catch (IllegalArgumentException e) {
+            // No network location provider on this device: the location stays unknown.
         }
     }
 
