@@ -266,6 +266,8 @@ public class AdadActivity extends Activity {
             orientationLock();
         } catch (Exception e) {
             AdadLog.e("Error while opening interstitial Ad." + e.getMessage());
+            // There is no ad view to close through, so the activity closes itself.
+            super.finish();
         }
     }
 
@@ -353,13 +355,13 @@ public class AdadActivity extends Activity {
             else
                 intent = new Intent(json.getString("action"));
 
-            // Set type
+            // Set type, keeping the data
             if (json.has("type"))
-                intent.setType(json.getString("type"));
+                intent.setDataAndType(intent.getData(), json.getString("type"));
 
-            // Set data
+            // Set data, keeping the type
             if (json.has("data"))
-                intent.setData(Uri.parse(json.getString("data")));
+                intent.setDataAndType(Uri.parse(json.getString("data")), intent.getType());
 
             // Set package
             if (json.has("package"))
@@ -419,7 +421,7 @@ public class AdadActivity extends Activity {
             if (extras != null) {
                 JSONObject extras_json = new JSONObject();
                 for (String key : extras.keySet())
-                    extras_json.put(key, extras.get(key).toString());
+                    extras_json.put(key, String.valueOf(extras.get(key)));
 
                 json.put("extras", extras_json);
             }
@@ -442,7 +444,8 @@ public class AdadActivity extends Activity {
 
             finish();
         } catch (Exception ex) {
-
+            // No client is waiting for the result: nothing to answer, the activity still closes.
+            finish();
         }
     }
 

@@ -217,8 +217,8 @@ class AdadLog {
     }
 
     enum LoggingLevel {
-        Debug,
         Verbose,
+        Debug,
         Info,
         Warn,
         Error,

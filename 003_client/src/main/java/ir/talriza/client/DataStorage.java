@@ -142,12 +142,15 @@ final class DataStorage {
 
             InputStream stream = new FileInputStream(file);
             byte[] buffer = new byte[(int)file.length()];
-            int offset = 0;
-            while (offset < buffer.length) {
-                int readLength = stream.read(buffer, offset, buffer.length - offset);
-                offset += readLength;
+            try {
+                int offset = 0;
+                while (offset < buffer.length) {
+                    int readLength = stream.read(buffer, offset, buffer.length - offset);
+                    offset += readLength;
+                }
+            } finally {
+                stream.close();
             }
-            stream.close();
             return Base64.encodeToString(buffer, Base64.NO_WRAP);
         }
         catch (Exception ex) {
@@ -167,8 +170,11 @@ final class DataStorage {
             byte[] data = Base64.decode(base64Data, 0);
 
             FileOutputStream stream = new FileOutputStream(file);
-            stream.write(data);
-            stream.close();
+            try {
+                stream.write(data);
+            } finally {
+                stream.close();
+            }
             return true;
         }
         catch (Exception ex) {
