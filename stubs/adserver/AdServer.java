@@ -4,6 +4,7 @@ package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -35,7 +36,8 @@ import javax.net.ssl.SSLContext;
  * {@code Ad.AdContainerType} asks for, 204 for a container token it was told has no fill, and an
  * error JSON for a token it was told fails or for a body that is not a request. Serves
  * {@code /jsclient.json}, {@code /media/*} and takes any other call as a tracking call. Every
- * request is logged; {@code GET /requests} answers the log so far, one request a line.
+ * request is logged, marked "over https" when it came that way; {@code GET /requests} answers
+ * the log so far, one request a line.
  */
 public class AdServer {
 
@@ -112,7 +114,8 @@ public class AdServer {
         }
         Matcher type = CONTAINER_TYPE.matcher(body);
         String line = exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI()
-                + (type.find() ? " container type " + type.group(1) : "");
+                + (type.find() ? " container type " + type.group(1) : "")
+                + (exchange instanceof HttpsExchange ? " over https" : "");
         synchronized (log) {
             log.add(line);
         }

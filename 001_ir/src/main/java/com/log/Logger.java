@@ -11,13 +11,13 @@ import java.util.Map;
 public class Logger {
 
     private Map<LogHandler, LogLevel> handlers = new HashMap<LogHandler, LogLevel>();
-    private boolean enabled;
+    private volatile boolean enabled;
     /**
      * This is the lowest threshold of any registered handler. It starts at ERROR and only moves
      * down, so log() can drop entries that no handler would take before building them. Levels
      * compare by LogLevel declaration order.
      */
-    private LogLevel minLevel = LogLevel.ERROR;
+    private volatile LogLevel minLevel = LogLevel.ERROR;
 
     private static volatile Logger instance;
 

@@ -8,6 +8,8 @@ import android.util.Log;
 
 import com.log.android.LogcatHandler;
 
+import ir.talriza.androidsdk.SdkLogHandler;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +78,14 @@ public class LoggerTest {
     public void formatKeepsThePatternWhenArgumentsAreMissing() {
         assertEquals("%s and %s", LogEntry.format("%s and %s", new Object[]{"a"}));
         assertEquals("a and b", LogEntry.format("%s and %s", new Object[]{"a", "b"}));
+    }
+
+    @Test
+    public void sdkHandlerTakesAnEntryWithoutATypeAsAnAdminLog() {
+        ShadowLog.clear();
+        new SdkLogHandler().publish(new LogEntry.Builder("T", LogLevel.ERROR, "e", new Object[0])
+                .setExtras(new Extras()).build());
+        assertTrue(ShadowLog.getLogsForTag("T").isEmpty());
     }
 
     @Test

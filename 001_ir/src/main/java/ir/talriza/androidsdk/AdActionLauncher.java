@@ -98,6 +98,8 @@ public class AdActionLauncher {
             for (MarketModel market : targetModel.getMarkets()){
                 if (canOpenUrl(context, market.getUrl(), market.getPackageName())){
                     isDone = openUrl(context, market.getUrl(), market.getPackageName());
+                    if (isDone)
+                        break;
                 }
             }
         }

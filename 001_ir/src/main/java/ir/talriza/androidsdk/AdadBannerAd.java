@@ -76,7 +76,7 @@ public class AdadBannerAd extends AdadView implements JsAdCallbacks, BannerAdLis
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         if (hasWindowFocus) {
-            show((Activity) getContext());
+            show(getContext() instanceof Activity ? (Activity) getContext() : null);
         } else {
             hide();
         }
@@ -304,7 +304,7 @@ public class AdadBannerAd extends AdadView implements JsAdCallbacks, BannerAdLis
                     presenter = new BannerAdPresenter(this,
                             new WorkManagerScheduler(),
                             new ItemMapper(new MediaMapper(), new ListMapper(new ContentMapper(), new ActionMapper())),
-                            adContainerId, jobTag + adContainerId, "http://adserver.example/AdServer/v1.0/Impression/",
+                            adContainerId, jobTag + adContainerId, "https://adserver.example/AdServer/v1.0/Impression/",
                             adContainerType);
 
                     htmlWebView = new AdadWebView.Builder(getContext().getApplicationContext()).build();
@@ -393,7 +393,9 @@ public class AdadBannerAd extends AdadView implements JsAdCallbacks, BannerAdLis
 
     @Override
     public void destroy() {
-        BannerAdContainerList.getInstance().removeToken(adContainerToken);
+        // Only a banner that took the token in load gives it back.
+        if (loaded)
+            BannerAdContainerList.getInstance().removeToken(adContainerToken);
         adListener = null;
         if (broadcastReceiver != null)
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiver);

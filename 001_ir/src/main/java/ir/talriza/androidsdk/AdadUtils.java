@@ -77,15 +77,15 @@ public class AdadUtils {
         if (file.exists() && file.delete() == false) {
             throw new RuntimeException("can't delete file in cache directory " + path);
         }
-        OutputStream outputStream = new FileOutputStream(path);
-        int read = 0;
-        byte[] bytes = new byte[2048];
-        while ((read = inputStream.read(bytes)) != -1) {
-            outputStream.write(bytes, 0, read);
+        // Both streams are closed whether or not the copy fails.
+        try (InputStream input = inputStream; OutputStream outputStream = new FileOutputStream(path)) {
+            int read = 0;
+            byte[] bytes = new byte[2048];
+            while ((read = input.read(bytes)) != -1) {
+                outputStream.write(bytes, 0, read);
+            }
         }
         file.setReadable(true);
-        inputStream.close();
-        outputStream.close();
         return file.getAbsolutePath();
     }
 

@@ -128,7 +128,7 @@ public class ClosableVideoAdPresenter extends VideoAdBase {
                 this.responseHandler = new AdMapper(new ViewMapper(), new MediaMapper(), new ListMapper(new ContentMapper(), new ActionMapper()));
 
             if (this.serverUrl == null || this.serverUrl.isEmpty())
-                this.serverUrl = "http://adserver.sdk.example/AdServer/v1.0/Impression/";
+                this.serverUrl = "https://adserver.sdk.example/AdServer/v1.0/Impression/";
 
             return new ClosableVideoAdPresenter(context, listener, adSpaceId, sessionToken, serverUrl, adClient, containerToken, preferenceStore, cacheEnabled, responseHandler);
         }

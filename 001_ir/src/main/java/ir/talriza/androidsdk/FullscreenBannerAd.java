@@ -160,9 +160,9 @@ public class FullscreenBannerAd extends BaseAdController {
                             break;
                         case "m_a_e":
                             Serializable event = extras.getSerializable("a_e");
-                            // Ad events are dropped entirely when no listener is set. Neither
-                            // visible nor the next fetch changes then.
-                            if (event instanceof AdEvent && adListener != null) {
+                            // Without a listener the events still clear visible and schedule
+                            // the next fetch; only the listener calls are skipped.
+                            if (event instanceof AdEvent) {
                                 AdEvent ade = (AdEvent) event;
                                 switch(ade) {
                                     case ON_CLOSE:
@@ -171,7 +171,8 @@ public class FullscreenBannerAd extends BaseAdController {
                                         // Once the shown ad closes, the next ad is fetched at
                                         // once.
                                         scheduleFetch(0, TimeUnit.SECONDS);
-                                        adListener.onClosed();
+                                        if (adListener != null)
+                                            adListener.onClosed();
                                         break;
                                     case ON_ACTION:
                                         visible = false;
@@ -179,7 +180,8 @@ public class FullscreenBannerAd extends BaseAdController {
                                         int actionType = data.getIntExtra("a_e_a_t_c", -1);
                                         Logger.debug("NIMBUS_SDK_FULLSCREEN_BANNER", "Fullscreen banner ad clicked, a new fetch ad task will be scheduled");
                                         scheduleFetch(0, TimeUnit.SECONDS);
-                                        adListener.onActionOccurred(actionType);
+                                        if (adListener != null)
+                                            adListener.onActionOccurred(actionType);
                                         break;
                                     case ON_ERROR:
                                         // Defaults to -1 when no error code is present. The
@@ -188,7 +190,8 @@ public class FullscreenBannerAd extends BaseAdController {
                                         String errorMessage = data.getStringExtra("a_e_e_m");
                                         Logger.debug("NIMBUS_SDK_FULLSCREEN_BANNER", "Fullscreen inner banner error, code: " + errorCode + " - message: " + (errorMessage != null ? errorMessage : ""));
                                         scheduleFetch(getErrorRefreshInterval(), TimeUnit.SECONDS);
-                                        adListener.onError(errorCode, errorMessage);
+                                        if (adListener != null)
+                                            adListener.onError(errorCode, errorMessage);
                                         break;
                                 }
                             }

@@ -18,7 +18,7 @@ public enum RemoteLogType {
 
     public static RemoteLogType fromValue(String value) {
         if (value == null) {
-            throw new RuntimeException("String name is null");
+            return null;
         }
         if (value.isEmpty() == false) {
             for (RemoteLogType type: RemoteLogType.values()) {
@@ -27,7 +27,7 @@ public enum RemoteLogType {
                 }
             }
         }
-        throw new RuntimeException("Unknown name for AnetworkRemoteLog.Type");
+        return null;
     }
 
 }

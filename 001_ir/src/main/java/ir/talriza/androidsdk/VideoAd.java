@@ -123,7 +123,7 @@ public class VideoAd extends VideoAdBase {
                 scheduler = new WorkManagerScheduler();
             }
             if (serverUrl == null || serverUrl.isEmpty()) {
-                serverUrl = "http://adserver.example/AdServer/v1.0/Impression/";
+                serverUrl = "https://adserver.example/AdServer/v1.0/Impression/";
             }
             if (adapter == null) {
                 adapter = new AdMapper(

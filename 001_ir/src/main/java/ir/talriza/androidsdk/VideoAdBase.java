@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.MimeTypeMap;
 
 import com.log.Logger;
 
@@ -169,8 +170,10 @@ public abstract class VideoAdBase extends BaseAdController {
                                 Map<String, Object> data = new HashMap();
                                 data.put("ru", currentAd.getLayout().getUrl());
                                 data.put("f_n", getFileName());
-                                String fileExtension = currentAd.getLayout().getUrl().substring(currentAd.getLayout().getUrl().lastIndexOf("/") + 1).split("\\.")[1];
-                                data.put("f_e", "." + fileExtension);
+                                // The extension after the last dot of the URL's path, without its query; none when
+                                // the path has no dot.
+                                String fileExtension = MimeTypeMap.getFileExtensionFromUrl(currentAd.getLayout().getUrl());
+                                data.put("f_e", fileExtension.isEmpty() ? "" : "." + fileExtension);
                                 data.put("j_l_i", broadcastAction);
                                 workScheduler.schedule(getWorkTag(), DownloadFileWork.class, data);
                             }
@@ -217,36 +220,38 @@ public abstract class VideoAdBase extends BaseAdController {
             case "m_a_e":
                 Serializable serializable = bundle.getSerializable("a_e");
                 if (serializable instanceof AdEvent) {
-                    if (adListener != null) {
-                        AdEvent event = (AdEvent) serializable;
-                        switch (event) {
-                            case ON_ACTION:
-                                Logger.debug("SAMPLE_SDK_VIDEO", "Video player has been clicked, a new task will be scheduled to fetch new ad");
-                                int actionCode = intent.getIntExtra("a_e_a_t_c", -1);
-                                visible = false;
-                                //user clicked on action button, a new ad should be fetched right away
-                                scheduleFetch(0, TimeUnit.SECONDS);
+                    AdEvent event = (AdEvent) serializable;
+                    switch (event) {
+                        case ON_ACTION:
+                            Logger.debug("SAMPLE_SDK_VIDEO", "Video player has been clicked, a new task will be scheduled to fetch new ad");
+                            int actionCode = intent.getIntExtra("a_e_a_t_c", -1);
+                            visible = false;
+                            //user clicked on action button, a new ad should be fetched right away
+                            scheduleFetch(0, TimeUnit.SECONDS);
+                            if (adListener != null)
                                 adListener.onActionOccurred(actionCode);
-                                break;
-                            case ON_ERROR:
-                                int code = intent.getIntExtra("a_e_e_c", -1);
-                                String errorMessage = intent.getStringExtra("a_e_e_m");
+                            break;
+                        case ON_ERROR:
+                            int code = intent.getIntExtra("a_e_e_c", -1);
+                            String errorMessage = intent.getStringExtra("a_e_e_m");
+                            if (adListener != null)
                                 adListener.onError(code, errorMessage);
-                                break;
-                            case ON_SHOW:
+                            break;
+                        case ON_SHOW:
+                            if (adListener != null)
                                 adListener.onShowed();
-                                break;
-                            case ON_CLOSE:
-                                Logger.debug("SAMPLE_SDK_VIDEO", "Video player has closed, a new task will be scheduled to fetch new ad");
-                                visible = false;
-                                //right after closing video, a new ad should be fetched
-                                scheduleFetch(0, TimeUnit.SECONDS);
+                            break;
+                        case ON_CLOSE:
+                            Logger.debug("SAMPLE_SDK_VIDEO", "Video player has closed, a new task will be scheduled to fetch new ad");
+                            visible = false;
+                            //right after closing video, a new ad should be fetched
+                            scheduleFetch(0, TimeUnit.SECONDS);
+                            if (adListener != null)
                                 adListener.onClosed();
-                                break;
-                            default:
-                                Logger.debug("SAMPLE_SDK_VIDEO", "An unknown event has sent to video ad");
-                                break;
-                        }
+                            break;
+                        default:
+                            Logger.debug("SAMPLE_SDK_VIDEO", "An unknown event has sent to video ad");
+                            break;
                     }
                 } else if (serializable instanceof VideoEvent) {
                     if (adListener instanceof AdadVideoAdListener) {

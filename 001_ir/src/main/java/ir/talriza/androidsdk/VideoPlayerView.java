@@ -783,8 +783,11 @@ public class VideoPlayerView extends RelativeLayout
         this.mediaPlayer = mediaPlayer;
 
         // Runs 200 ms later on the video view's handler. The bar is built again because focus loss
-        // released the previous one.
+        // released the previous one; a bar and tracker still there from an earlier seek are
+        // removed first.
         videoView.getHandler().postDelayed(() -> {
+            removeView(progressBar);
+            releaseProgressTracker();
             createProgressBar(getActivity());
             startProgressTracking();
             // Starts only when the banner is hidden and not paused, so a re-prepare while paused

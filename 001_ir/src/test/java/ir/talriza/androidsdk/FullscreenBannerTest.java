@@ -3,21 +3,29 @@ package ir.talriza.androidsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
 import android.view.ViewGroup;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import ir.talriza.androidsdk.model.ErrorResponse;
+import ir.talriza.androidsdk.model2.MarketModel;
 import ir.talriza.androidsdk.model2.MediaAdModel;
+import ir.talriza.androidsdk.model2.TargetModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,13 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenBannerTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
-    private static final String FULLSCREEN_FETCH = "POST adserver.example/AdServer/v1.0/Impression/ container type 5";
+    private static final String FULLSCREEN_FETCH = "POST adserver.example/AdServer/v1.0/Impression/ container type 5 over https";
     private final Harness.Events events = new Harness.Events();
 
     @Before
@@ -104,6 +114,42 @@ public class FullscreenBannerTest {
     }
 
     @Test
+    public void withoutAListenerABackPressStillEndsTheShowAndFetchesAgain() throws Exception {
+        Adad.prepareFullscreenBannerAd(context, "fullscreen-container");
+        Harness.await("the banner ready", Adad::isFullscreenBannerAdReady);
+        Activity host = focusedActivity();
+        Adad.showFullscreenBannerAd(host);
+        assertTrue(Adad.isFullscreenBannerAdVisible());
+        final int fetches = Harness.serverCount(FULLSCREEN_FETCH);
+
+        Robolectric.buildActivity(AdadActivity.class, shadowOf(host).getNextStartedActivity()).setup().get().onBackPressed();
+        Harness.await("the banner no longer visible", () -> !Adad.isFullscreenBannerAdVisible());
+        Harness.await("a new fetch", () -> Harness.serverCount(FULLSCREEN_FETCH) > fetches);
+    }
+
+    @Test
+    public void aClickOpensOnlyTheFirstMarketThatCanShowTheTarget() {
+        Activity activity = focusedActivity();
+        List<MarketModel> markets = new ArrayList<>();
+        for (String market : new String[]{"com.example.market1", "com.example.market2"}) {
+            markets.add(new MarketModel.MarketModelBuilder().setUrl("market://details?id=offer").setPackageName(market).build());
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = market;
+            info.activityInfo.name = "Market";
+            info.activityInfo.applicationInfo = new ApplicationInfo();
+            shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=offer")).setPackage(market), info);
+        }
+        TargetModel target = new TargetModel.TargetModelBuilder().setMarkets(markets)
+                .setFallbackUrl("http://adserver.example/landing").build();
+
+        assertTrue(AdActionLauncher.openAdAction(activity, target));
+        assertEquals("com.example.market1", shadowOf(activity).getNextStartedActivity().getPackage());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void anErrorAnswerReschedulesAndDoesNotMarkReady() throws Exception {
         Harness.Broadcasts broadcasts = new Harness.Broadcasts(RuntimeTokens.sessionToken);
         Adad.prepareFullscreenBannerAd(context, "failing-container", events);
@@ -140,6 +186,7 @@ public class FullscreenBannerTest {
         banner.onJsClientAdLoaded();
         events.await("onLoaded");
         assertTrue(banner.isVisible());
+        Harness.awaitServerRequest("Impression/ container type 1 over https");
         Harness.awaitServerRequest("/track/impression?ad=");
 
         banner.onJsClientAdClicked("{}");
@@ -151,5 +198,14 @@ public class FullscreenBannerTest {
         AdadBannerAd second = new AdadBannerAd(activity, attrs);
         ((ViewGroup) banner.getParent()).addView(second);
         assertEquals(0, second.getChildCount());
+    }
+
+    @Test
+    public void aBannerInAThemedContextTakesWindowFocus() {
+        Activity activity = focusedActivity();
+        AdadBannerAd banner = new AdadBannerAd(new ContextThemeWrapper(activity, android.R.style.Theme_Material), null);
+        activity.setContentView(banner);
+        banner.onWindowFocusChanged(false);
+        banner.onWindowFocusChanged(true);
     }
 }

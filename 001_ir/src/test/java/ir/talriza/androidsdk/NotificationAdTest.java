@@ -66,6 +66,7 @@ public class NotificationAdTest {
     public void notificationAdIsPostedAndItsTapAndDismissAreTracked() throws Exception {
         Adad.prepareNotificationAd(context, "notification-container");
         Notification notification = awaitNotification();
+        Harness.awaitServerRequest("Impression/ container type 8 over https");
         Harness.awaitServerRequest("GET adserver.example/media/icon.png");
         Harness.awaitServerRequest("GET adserver.example/media/big.png");
 

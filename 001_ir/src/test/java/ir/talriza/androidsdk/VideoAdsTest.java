@@ -17,6 +17,7 @@ import android.widget.VideoView;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import ir.talriza.androidsdk.device.ProgressBarView;
 import ir.talriza.androidsdk.model.VideoAd;
 import ir.talriza.androidsdk.model2.AdContent;
 
@@ -40,18 +41,20 @@ public class VideoAdsTest {
 
     /** One of the three video kinds, as the app reaches it through Adad. */
     private enum Kind {
-        REWARD("rewardVideoAd", "j_t_v_a_r", 5),
-        CLOSABLE("closableVideoAd", "j_t_v_a_c", 3),
-        GENERAL("generalVideoAd", "j_t_g_v_a", 4);
+        REWARD("rewardVideoAd", "j_t_v_a_r", 5, 4),
+        CLOSABLE("closableVideoAd", "j_t_v_a_c", 3, 3),
+        GENERAL("generalVideoAd", "j_t_g_v_a", 4, 2);
 
         final String field;
         final String workTag;
         final int adType;
+        final int containerType;
 
-        Kind(String field, String workTag, int adType) {
+        Kind(String field, String workTag, int adType, int containerType) {
             this.field = field;
             this.workTag = workTag;
             this.adType = adType;
+            this.containerType = containerType;
         }
 
         void prepare(Application context, String token, AdadVideoAdListener listener) {
@@ -95,6 +98,7 @@ public class VideoAdsTest {
         events.await("onLoaded");
         assertTrue(kind.isReady());
         assertEquals(downloads + 1, Harness.serverCount(downloadLine));
+        Harness.awaitServerRequest("Impression/ container type " + kind.containerType + " over https");
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().visible().windowFocusChanged(true).get();
         kind.show(host);
@@ -118,6 +122,16 @@ public class VideoAdsTest {
         Harness.advance(300);
         events.await("onVideoAdStart");
         Harness.awaitServerRequest("POST adserver.example/track/start?ad=" + adId);
+        if (kind == Kind.CLOSABLE) {
+            // The user seeks before the view position: the player follows it with one bar.
+            player.onSeekComplete(mediaPlayer);
+            Harness.advance(300);
+            int bars = 0;
+            for (int i = 0; i < player.getChildCount(); i++) {
+                bars += player.getChildAt(i) instanceof ProgressBarView ? 1 : 0;
+            }
+            assertEquals(1, bars);
+        }
 
         videoView.seekTo(6000);
         Harness.advance(300);
@@ -139,6 +153,9 @@ public class VideoAdsTest {
 
         events.await("onLoaded", 2);
         assertEquals(downloads + 1, Harness.serverCount(downloadLine));
+        if (kind == Kind.CLOSABLE) {
+            assertEquals(1, Harness.serverCount("POST adserver.example/track/view?ad=" + adId + " container type 3"));
+        }
     }
 
     @Test
@@ -192,6 +209,32 @@ public class VideoAdsTest {
             Adad.destroy(context);
             events.calls.clear();
         }
+    }
+
+    @Test
+    public void withoutAListenerABackPressedVideoEndsItsShowAndFetchesAgain() throws Exception {
+        Kind kind = Kind.CLOSABLE;
+        kind.prepare(context, "closable-container", null);
+        Harness.await("the video ready", kind::isReady);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().visible().windowFocusChanged(true).get();
+        kind.show(host);
+        assertTrue(kind.isVisible());
+
+        Robolectric.buildActivity(AdadActivity.class, shadowOf(host).getNextStartedActivity()).setup().get().onBackPressed();
+        Harness.await("the video no longer visible", () -> !kind.isVisible());
+        Harness.await("the next video ready", kind::isReady);
+    }
+
+    @Test
+    public void theVideoFileTakesTheExtensionOfTheUrlPath() throws Exception {
+        Kind kind = Kind.REWARD;
+        kind.prepare(context, "failing-container", events);
+        events.await("onError 3");
+        Harness.Broadcasts broadcasts = new Harness.Broadcasts(kind.controller().getBroadcastAction());
+        deliver(kind.controller(), kind.adType, "http://adserver.example/media/video.mp4?v=2");
+        assertTrue(broadcasts.awaitMessage("m_f_d").getString("data").endsWith("/video-temp-reward.mp4"));
+        deliver(kind.controller(), kind.adType, "http://adserver.example/media/video");
+        assertTrue(broadcasts.awaitMessage("m_e").get("data") instanceof Exception);
     }
 
     @Test

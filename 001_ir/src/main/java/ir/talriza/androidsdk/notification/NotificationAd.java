@@ -282,7 +282,7 @@ public class NotificationAd extends BaseAdController {
                 this.converter = new BannerMapper(new TemplateMapper(), new ListMapper(new ContentMapper(), new ActionMapper()));
             }
             if (this.serverUrl == null || this.serverUrl.isEmpty()) {
-                this.serverUrl = "http://adserver.example/AdServer/v1.0/Impression/";
+                this.serverUrl = "https://adserver.example/AdServer/v1.0/Impression/";
             }
             NotificationAd notificationAdWidget = new NotificationAd(context, null, appId, placementId, serverUrl, requestFactory, this.trackingName, this.debug, converter);
             return notificationAdWidget;
