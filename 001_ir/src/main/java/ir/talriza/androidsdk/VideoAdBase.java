@@ -170,8 +170,8 @@ public abstract class VideoAdBase extends BaseAdController {
                                 Map<String, Object> data = new HashMap();
                                 data.put("ru", currentAd.getLayout().getUrl());
                                 data.put("f_n", getFileName());
-                                // The extension after the last dot of the URL's path, without its query; none when
-                                // the path has no dot.
+                                // The extension after the last dot of the URL's path, without
+                                // its query; none when the path has no dot.
                                 String fileExtension = MimeTypeMap.getFileExtensionFromUrl(currentAd.getLayout().getUrl());
                                 data.put("f_e", fileExtension.isEmpty() ? "" : "." + fileExtension);
                                 data.put("j_l_i", broadcastAction);
