@@ -70,6 +70,7 @@ public class VideoPlayerView extends RelativeLayout
     private boolean muted;
     protected boolean paused;
     private boolean impressionReported = false;
+    private boolean viewPositionReported = false;
     /**
      * Static, so it survives the stop on focus loss and onPrepared seeks back to it. Completion,
      * skip and detach reset it to 0 so the next video starts at the beginning.
@@ -818,6 +819,10 @@ public class VideoPlayerView extends RelativeLayout
      */
     @Override
     public void onViewPositionReached() {
+        // Each seek builds a new tracker that reaches the position again; it is reported once.
+        if (viewPositionReported)
+            return;
+        viewPositionReported = true;
         if (videoPlayerModel.isClosable()) {
             // Integer division truncates, e.g. 5400 ms is logged as 5.
             Logger.debug("SAMPLE_SDK", "VIDEO_PLAYER - view position has reached for closable video, current video position in seconds is: " + videoView.getCurrentPosition() / 1000);

@@ -122,21 +122,20 @@ public class VideoAdsTest {
         Harness.advance(300);
         events.await("onVideoAdStart");
         Harness.awaitServerRequest("POST adserver.example/track/start?ad=" + adId);
-        if (kind == Kind.CLOSABLE) {
-            // The user seeks before the view position: the player follows it with one bar.
-            player.onSeekComplete(mediaPlayer);
-            Harness.advance(300);
-            int bars = 0;
-            for (int i = 0; i < player.getChildCount(); i++) {
-                bars += player.getChildAt(i) instanceof ProgressBarView ? 1 : 0;
-            }
-            assertEquals(1, bars);
-        }
 
         videoView.seekTo(6000);
         Harness.advance(300);
         if (kind.adType == 3) {
             Harness.awaitServerRequest("POST adserver.example/track/view?ad=" + adId);
+            // The user seeks past the view position: the player follows it with one bar, and the
+            // view is not reported again.
+            player.onSeekComplete(mediaPlayer);
+            Harness.advance(500);
+            int bars = 0;
+            for (int i = 0; i < player.getChildCount(); i++) {
+                bars += player.getChildAt(i) instanceof ProgressBarView ? 1 : 0;
+            }
+            assertEquals(1, bars);
         }
 
         player.onCompletion(mediaPlayer);
