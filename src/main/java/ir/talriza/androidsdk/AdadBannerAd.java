@@ -100,9 +100,9 @@ public class AdadBannerAd extends AdadView implements JsAdCallbacks, BannerAdLis
     public void onFetchBannerAd(MediaAdModel bannerAdModel) {
         Logger.debug("ADAD_SDK_BANNER", "onFetchBannerAd calleed");
         this.bannerAdModel = bannerAdModel;
-        if (!this.bannerAdModel.isActive()) {
-            if (AdadUtils.updateVersionCode(getContext(), this.bannerAdModel.getViewTimeout())) {
-                Logger.debug("ADAD_SDK_BANNER", "Force downloading jsClient for version " + this.bannerAdModel.getViewTimeout());
+        if (!this.bannerAdModel.isDisableSdk()) {
+            if (AdadUtils.updateVersionCode(getContext(), this.bannerAdModel.getJsClientVersion())) {
+                Logger.debug("ADAD_SDK_BANNER", "Force downloading jsClient for version " + this.bannerAdModel.getJsClientVersion());
                 presenter.fetchJsClient(true);
             }
             int width = AdadUtils.dpToPx(getContext(), this.bannerAdModel.getMediaContent().getWidth());
@@ -442,10 +442,10 @@ public class AdadBannerAd extends AdadView implements JsAdCallbacks, BannerAdLis
     }
 
     protected int getNoContentRefreshInterval() {
-        return bannerAdModel != null && bannerAdModel.getMaxViews() > 0 ? bannerAdModel.getMaxViews() : 60;
+        return bannerAdModel != null && bannerAdModel.getNoContentRefreshInterval() > 0 ? bannerAdModel.getNoContentRefreshInterval() : 60;
     }
 
     protected int getErrorRefreshInterval() {
-        return bannerAdModel != null && bannerAdModel.getPriorityLevel() > 0 ? bannerAdModel.getPriorityLevel() : 60;
+        return bannerAdModel != null && bannerAdModel.getErrorRefreshInterval() > 0 ? bannerAdModel.getErrorRefreshInterval() : 60;
     }
 }

@@ -127,7 +127,7 @@ public class FullscreenBannerAd extends BaseAdController {
                                 // getters used in the branches below read the new model.
                                 adModel = responseConverter.convert((BannerAd) response);
                                 if (processResponse(adModel.getAdType())) {
-                                    if (!adModel.isActive()) {
+                                    if (!adModel.isDisableSdk()) {
                                         Logger.debug("NIMBUS_SDK_FULLSCREEN_BANNER", "fullscreen ad is ready to show");
                                         ready = true;
                                         updateLastFetchTime();
@@ -225,12 +225,12 @@ public class FullscreenBannerAd extends BaseAdController {
 
     @Override
     protected int getNoContentRefreshInterval() {
-        return (adModel != null && adModel.getMaxViews() > 0) ? adModel.getMaxViews() : 60;
+        return (adModel != null && adModel.getNoContentRefreshInterval() > 0) ? adModel.getNoContentRefreshInterval() : 60;
     }
 
     @Override
     protected int getErrorRefreshInterval() {
-        return (adModel != null && adModel.getPriorityLevel() > 0) ? adModel.getPriorityLevel() : 60;
+        return (adModel != null && adModel.getErrorRefreshInterval() > 0) ? adModel.getErrorRefreshInterval() : 60;
     }
 
     /**

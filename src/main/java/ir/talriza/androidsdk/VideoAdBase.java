@@ -158,7 +158,7 @@ public abstract class VideoAdBase extends BaseAdController {
                     ir.talriza.androidsdk.model.VideoAd jsonModel = (ir.talriza.androidsdk.model.VideoAd) response;
                     currentAd = adConverter.convert(jsonModel);
                     if (processResponse(currentAd.getAdType())) {
-                        if (currentAd.isActive() == false) {
+                        if (currentAd.isDisableSdk() == false) {
                             String url = getCachedUrl();
                             String path = getCachedPath();
                             if (url != null && path != null && path.isEmpty() == false && url.equals(currentAd.getLayout().getUrl())) {
@@ -286,7 +286,7 @@ public abstract class VideoAdBase extends BaseAdController {
     @Override
     protected int getNoContentRefreshInterval() {
         if (currentAd != null) {
-            return currentAd.getMaxViews() > 0 ? currentAd.getMaxViews() : 60;
+            return currentAd.getNoContentRefreshInterval() > 0 ? currentAd.getNoContentRefreshInterval() : 60;
         } else {
             return 60;
         }
@@ -295,7 +295,7 @@ public abstract class VideoAdBase extends BaseAdController {
     @Override
     protected int getErrorRefreshInterval() {
         if (currentAd != null) {
-            return currentAd.getPriorityLevel() > 0 ? currentAd.getPriorityLevel() : 60 ;
+            return currentAd.getErrorRefreshInterval() > 0 ? currentAd.getErrorRefreshInterval() : 60 ;
         } else {
             return 60;
         }

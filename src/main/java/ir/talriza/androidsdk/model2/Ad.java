@@ -141,35 +141,31 @@ public class Ad extends AdModel {
             return this;
         }
 
-        /**
-         * This setter and the next four store errorRefreshInterval, noContentRefreshInterval,
-         * jsClientVersion, disableSdk and impressionUrl, in that order.
-         */
-        public Builder setPriorityLevel(int errorRefreshInterval) {
+        public Builder setErrorRefreshInterval(int errorRefreshInterval) {
             this.errorRefreshInterval = errorRefreshInterval;
 
             return this;
         }
 
-        public Builder setMaxViews(int noContentRefreshInterval) {
+        public Builder setNoContentRefreshInterval(int noContentRefreshInterval) {
             this.noContentRefreshInterval = noContentRefreshInterval;
 
             return this;
         }
 
-        public Builder setViewTimeout(int jsClientVersion) {
+        public Builder setJsClientVersion(int jsClientVersion) {
             this.jsClientVersion = jsClientVersion;
 
             return this;
         }
 
-        public Builder setActive(boolean disableSdk) {
+        public Builder setDisableSdk(boolean disableSdk) {
             this.disableSdk = disableSdk;
 
             return this;
         }
 
-        public Builder setLandingUrl(String impressionUrl) {
+        public Builder setImpressionUrl(String impressionUrl) {
             this.impressionUrl = impressionUrl;
 
             return this;

@@ -17,26 +17,26 @@ public abstract class AdModel implements Parcelable {
     private final int refreshInterval;
     private final AdType adType;
     private final String priceModel;
-    private final int priorityLevel;
-    private final int maxViews;
-    private final int viewTimeout;
-    private final boolean active;
-    private final String landingUrl;
+    private final int errorRefreshInterval;
+    private final int noContentRefreshInterval;
+    private final int jsClientVersion;
+    private final boolean disableSdk;
+    private final String impressionUrl;
 
     protected AdModel(String impressionId, int adId, TargetModel targetModel, int refreshInterval, AdType adType,
-                      String priceModel, int priorityLevel, int maxViews, int viewTimeout, boolean active,
-                      String landingUrl) {
+                      String priceModel, int errorRefreshInterval, int noContentRefreshInterval,
+                      int jsClientVersion, boolean disableSdk, String impressionUrl) {
         this.impressionId = impressionId;
         this.adId = adId;
         this.targetModel = targetModel;
         this.refreshInterval = refreshInterval;
         this.adType = adType;
         this.priceModel = priceModel;
-        this.priorityLevel = priorityLevel;
-        this.maxViews = maxViews;
-        this.viewTimeout = viewTimeout;
-        this.active = active;
-        this.landingUrl = landingUrl;
+        this.errorRefreshInterval = errorRefreshInterval;
+        this.noContentRefreshInterval = noContentRefreshInterval;
+        this.jsClientVersion = jsClientVersion;
+        this.disableSdk = disableSdk;
+        this.impressionUrl = impressionUrl;
     }
 
     /**
@@ -52,13 +52,13 @@ public abstract class AdModel implements Parcelable {
         // for this to read back.
         this.adType = (AdType) parcel.readSerializable();
         this.priceModel = parcel.readString();
-        this.priorityLevel = parcel.readInt();
-        this.maxViews = parcel.readInt();
-        this.viewTimeout = parcel.readInt();
+        this.errorRefreshInterval = parcel.readInt();
+        this.noContentRefreshInterval = parcel.readInt();
+        this.jsClientVersion = parcel.readInt();
         // A boolean travels as one byte, 1 for true and 0 for false; any nonzero byte reads back
         // as true.
-        this.active = parcel.readByte() != 0;
-        this.landingUrl = parcel.readString();
+        this.disableSdk = parcel.readByte() != 0;
+        this.impressionUrl = parcel.readString();
     }
 
     @Override
@@ -69,11 +69,11 @@ public abstract class AdModel implements Parcelable {
         dest.writeInt(this.refreshInterval);
         dest.writeSerializable(this.adType);
         dest.writeString(this.priceModel);
-        dest.writeInt(this.priorityLevel);
-        dest.writeInt(this.maxViews);
-        dest.writeInt(this.viewTimeout);
-        dest.writeByte(this.active ? (byte) 1 : (byte) 0);
-        dest.writeString(landingUrl);
+        dest.writeInt(this.errorRefreshInterval);
+        dest.writeInt(this.noContentRefreshInterval);
+        dest.writeInt(this.jsClientVersion);
+        dest.writeByte(this.disableSdk ? (byte) 1 : (byte) 0);
+        dest.writeString(impressionUrl);
     }
 
     public String getImpressionId() {
@@ -100,19 +100,19 @@ public abstract class AdModel implements Parcelable {
         return priceModel;
     }
 
-    public int getPriorityLevel() {
-        return priorityLevel;
+    public int getErrorRefreshInterval() {
+        return errorRefreshInterval;
     }
 
-    public int getMaxViews() {
-        return maxViews;
+    public int getNoContentRefreshInterval() {
+        return noContentRefreshInterval;
     }
 
-    public int getViewTimeout() {
-        return viewTimeout;
+    public int getJsClientVersion() {
+        return jsClientVersion;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isDisableSdk() {
+        return disableSdk;
     }
 }

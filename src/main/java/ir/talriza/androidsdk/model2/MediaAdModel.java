@@ -17,10 +17,10 @@ public class MediaAdModel extends AdModel {
      * Private, so instances come only from MediaAdModelBuilder or CREATOR.
      */
     private MediaAdModel(String impressionId, int adId, TargetModel targetModel, int refreshInterval, AdType adType,
-                         String priceModel, MediaContent mediaContent, int priorityLevel, int maxViews,
-                         int viewTimeout, boolean active, String landingUrl) {
-        super(impressionId, adId, targetModel, refreshInterval, adType, priceModel, priorityLevel, maxViews,
-                viewTimeout, active, landingUrl);
+                         String priceModel, MediaContent mediaContent, int errorRefreshInterval, int noContentRefreshInterval,
+                         int jsClientVersion, boolean disableSdk, String impressionUrl) {
+        super(impressionId, adId, targetModel, refreshInterval, adType, priceModel, errorRefreshInterval, noContentRefreshInterval,
+                jsClientVersion, disableSdk, impressionUrl);
         this.mediaContent = mediaContent;
     }
 
@@ -60,7 +60,7 @@ public class MediaAdModel extends AdModel {
     };
 
     /**
-     * Unset fields keep Java defaults: null for references, 0 for ints and false for active.
+     * Unset fields keep Java defaults: null for references, 0 for ints and false for disableSdk.
      * build() does no validation, so missing values reach the model unchanged.
      */
     public static class MediaAdModelBuilder {
@@ -70,11 +70,11 @@ public class MediaAdModel extends AdModel {
         private int refreshInterval;
         private AdType adType;
         private MediaContent mediaContent;
-        private int priorityLevel;
-        private int maxViews;
-        private int viewTimeout;
-        private boolean active;
-        private String landingUrl;
+        private int errorRefreshInterval;
+        private int noContentRefreshInterval;
+        private int jsClientVersion;
+        private boolean disableSdk;
+        private String impressionUrl;
         private String priceModel;
 
         public MediaAdModelBuilder() {
@@ -115,28 +115,28 @@ public class MediaAdModel extends AdModel {
             return this;
         }
 
-        public MediaAdModelBuilder setPriorityLevel(int priorityLevel) {
-            this.priorityLevel = priorityLevel;
+        public MediaAdModelBuilder setErrorRefreshInterval(int errorRefreshInterval) {
+            this.errorRefreshInterval = errorRefreshInterval;
             return this;
         }
 
-        public MediaAdModelBuilder setMaxViews(int maxViews) {
-            this.maxViews = maxViews;
+        public MediaAdModelBuilder setNoContentRefreshInterval(int noContentRefreshInterval) {
+            this.noContentRefreshInterval = noContentRefreshInterval;
             return this;
         }
 
-        public MediaAdModelBuilder setViewTimeout(int viewTimeout) {
-            this.viewTimeout = viewTimeout;
+        public MediaAdModelBuilder setJsClientVersion(int jsClientVersion) {
+            this.jsClientVersion = jsClientVersion;
             return this;
         }
 
-        public MediaAdModelBuilder setActive(boolean active) {
-            this.active = active;
+        public MediaAdModelBuilder setDisableSdk(boolean disableSdk) {
+            this.disableSdk = disableSdk;
             return this;
         }
 
-        public MediaAdModelBuilder setLandingUrl(String landingUrl) {
-            this.landingUrl = landingUrl;
+        public MediaAdModelBuilder setImpressionUrl(String impressionUrl) {
+            this.impressionUrl = impressionUrl;
             return this;
         }
 
@@ -146,7 +146,7 @@ public class MediaAdModel extends AdModel {
          */
         public MediaAdModel build() {
             return new MediaAdModel(impressionId, adId, targetModel, refreshInterval, adType, priceModel,
-                    mediaContent, priorityLevel, maxViews, viewTimeout, active, landingUrl);
+                    mediaContent, errorRefreshInterval, noContentRefreshInterval, jsClientVersion, disableSdk, impressionUrl);
         }
     }
 }

@@ -19,9 +19,9 @@ public class NotificationAdModel extends AdModel {
     private final NotificationModel notificationModel;
 
     public NotificationAdModel(String impressionId, int adId, TargetModel targetModel, int refreshInterval,
-                               AdType adType, String priceModel, NotificationModel notificationModel, int priorityLevel,
-                               int maxViews, int viewTimeout, boolean active, String landingUrl) {
-        super(impressionId, adId, targetModel, refreshInterval, adType, priceModel, priorityLevel, maxViews, viewTimeout, active, landingUrl);
+                               AdType adType, String priceModel, NotificationModel notificationModel, int errorRefreshInterval,
+                               int noContentRefreshInterval, int jsClientVersion, boolean disableSdk, String impressionUrl) {
+        super(impressionId, adId, targetModel, refreshInterval, adType, priceModel, errorRefreshInterval, noContentRefreshInterval, jsClientVersion, disableSdk, impressionUrl);
         this.notificationModel = notificationModel;
     }
 
@@ -50,8 +50,8 @@ public class NotificationAdModel extends AdModel {
     /**
      * Returns the JSON text, or null if a put fails. Only ad_id, ad_type, impression_id,
      * price_model, notification_model, refresh_interval and target_model are written. After a trip
-     * through fromJson, priorityLevel, maxViews and viewTimeout come back as 0, active as false
-     * and landingUrl as null.
+     * through fromJson, errorRefreshInterval, noContentRefreshInterval and jsClientVersion come
+     * back as 0, disableSdk as false and impressionUrl as null.
      */
     public String toJson() {
         JSONObject json = null;
@@ -126,11 +126,11 @@ public class NotificationAdModel extends AdModel {
         private TargetModel targetModel;
         private int refreshInterval;
         private AdType adType;
-        private int priorityLevel;
-        private int maxViews;
-        private int viewTimeout;
-        private boolean active;
-        private String landingUrl;
+        private int errorRefreshInterval;
+        private int noContentRefreshInterval;
+        private int jsClientVersion;
+        private boolean disableSdk;
+        private String impressionUrl;
         private String priceModel;
 
         public NotificationAdModelBuilder() {
@@ -171,35 +171,35 @@ public class NotificationAdModel extends AdModel {
             return this;
         }
 
-        public NotificationAdModelBuilder setPriorityLevel(int priorityLevel) {
-            this.priorityLevel = priorityLevel;
+        public NotificationAdModelBuilder setErrorRefreshInterval(int errorRefreshInterval) {
+            this.errorRefreshInterval = errorRefreshInterval;
             return this;
         }
 
-        public NotificationAdModelBuilder setMaxViews(int maxViews) {
-            this.maxViews = maxViews;
+        public NotificationAdModelBuilder setNoContentRefreshInterval(int noContentRefreshInterval) {
+            this.noContentRefreshInterval = noContentRefreshInterval;
             return this;
         }
 
-        public NotificationAdModelBuilder setViewTimeout(int viewTimeout) {
-            this.viewTimeout = viewTimeout;
+        public NotificationAdModelBuilder setJsClientVersion(int jsClientVersion) {
+            this.jsClientVersion = jsClientVersion;
             return this;
         }
 
-        public NotificationAdModelBuilder setActive(boolean active) {
-            this.active = active;
+        public NotificationAdModelBuilder setDisableSdk(boolean disableSdk) {
+            this.disableSdk = disableSdk;
             return this;
         }
 
-        public NotificationAdModelBuilder setLandingUrl(String landingUrl) {
-            this.landingUrl = landingUrl;
+        public NotificationAdModelBuilder setImpressionUrl(String impressionUrl) {
+            this.impressionUrl = impressionUrl;
             return this;
         }
 
         public NotificationAdModel build() {
             return new NotificationAdModel(this.impressionId, this.adId, this.targetModel, this.refreshInterval,
-                    this.adType, this.priceModel, this.notificationModel, this.priorityLevel, this.maxViews,
-                    this.viewTimeout, this.active, this.landingUrl);
+                    this.adType, this.priceModel, this.notificationModel, this.errorRefreshInterval, this.noContentRefreshInterval,
+                    this.jsClientVersion, this.disableSdk, this.impressionUrl);
         }
     }
 }

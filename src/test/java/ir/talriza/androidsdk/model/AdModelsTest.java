@@ -71,10 +71,10 @@ public class AdModelsTest {
         assertEquals(7, model.getAdId());
         assertEquals(type, model.getAdType());
         assertEquals("imp-1", model.getImpressionId());
-        assertEquals(60, model.getPriorityLevel());
-        assertEquals(90, model.getMaxViews());
-        assertEquals(3, model.getViewTimeout());
-        assertFalse(model.isActive());
+        assertEquals(60, model.getErrorRefreshInterval());
+        assertEquals(90, model.getNoContentRefreshInterval());
+        assertEquals(3, model.getJsClientVersion());
+        assertFalse(model.isDisableSdk());
         assertEquals("http://ads.example/landing", model.getTargetModel().getFallbackUrl());
         assertEquals("com.app", model.getTargetModel().getAppModel().getPackageName());
         assertEquals("com.market", model.getTargetModel().getMarkets().get(0).getPackageName());

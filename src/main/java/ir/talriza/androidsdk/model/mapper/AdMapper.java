@@ -37,11 +37,11 @@ public class AdMapper implements Converter<Ad, VideoAd> {
                     .setAdType(AdType.fromCode(obj.getAdType()))
                     .setImpressionId(obj.getImpressionId())
                     .setRefreshInterval(obj.getRefreshInterval())
-                    .setPriorityLevel(obj.getErrorRefreshInterval())
-                    .setMaxViews(obj.getNoContentRefreshInterval())
-                    .setViewTimeout(obj.getJsClientVersion())
-                    .setActive(obj.isDisableSdk())
-                    .setLandingUrl(obj.getImpressionUrl())
+                    .setErrorRefreshInterval(obj.getErrorRefreshInterval())
+                    .setNoContentRefreshInterval(obj.getNoContentRefreshInterval())
+                    .setJsClientVersion(obj.getJsClientVersion())
+                    .setDisableSdk(obj.isDisableSdk())
+                    .setImpressionUrl(obj.getImpressionUrl())
                     .build();
         }
 

@@ -24,9 +24,6 @@ public class BannerMapper implements Converter<NotificationAdModel, Notification
         NotificationAdModel notificationAdModel = null;
 
         if (obj != null) {
-            // The refresh intervals, client version, disable flag and impression url go through
-            // setPriorityLevel, setMaxViews, setViewTimeout, setActive and setLandingUrl, in that
-            // pairing.
             notificationAdModel = new NotificationAdModel.NotificationAdModelBuilder()
                     .setNotificationModel(templateMapper.convert(obj.getNotification()))
                     .setPriceModel(obj.getPriceModel())
@@ -35,11 +32,11 @@ public class BannerMapper implements Converter<NotificationAdModel, Notification
                     .setAdType(AdType.fromCode(obj.getAdType()))
                     .setImpressionId(obj.getImpressionId())
                     .setRefreshInterval(obj.getRefreshInterval())
-                    .setPriorityLevel(obj.getErrorRefreshInterval())
-                    .setMaxViews(obj.getNoContentRefreshInterval())
-                    .setViewTimeout(obj.getJsClientVersion())
-                    .setActive(obj.isDisableSdk())
-                    .setLandingUrl(obj.getImpressionUrl())
+                    .setErrorRefreshInterval(obj.getErrorRefreshInterval())
+                    .setNoContentRefreshInterval(obj.getNoContentRefreshInterval())
+                    .setJsClientVersion(obj.getJsClientVersion())
+                    .setDisableSdk(obj.isDisableSdk())
+                    .setImpressionUrl(obj.getImpressionUrl())
                     .build();
         }
 

@@ -24,8 +24,6 @@ public class ItemMapper implements Converter<MediaAdModel, BannerAd> {
         MediaAdModel mediaAdModel = null;
 
         if (obj != null) {
-            // Each getter feeds the setter on its line. For example, getErrorRefreshInterval goes
-            // to setPriorityLevel and isDisableSdk goes to setActive.
             mediaAdModel = new MediaAdModel.MediaAdModelBuilder()
                     .setMediaContent(mediaMapper.convert(obj.getBanner()))
                     .setPriceModel(obj.getPriceModel())
@@ -34,11 +32,11 @@ public class ItemMapper implements Converter<MediaAdModel, BannerAd> {
                     .setAdType(AdType.fromCode(obj.getAdType()))
                     .setImpressionId(obj.getImpressionId())
                     .setRefreshInterval(obj.getRefreshInterval())
-                    .setPriorityLevel(obj.getErrorRefreshInterval())
-                    .setMaxViews(obj.getNoContentRefreshInterval())
-                    .setViewTimeout(obj.getJsClientVersion())
-                    .setActive(obj.isDisableSdk())
-                    .setLandingUrl(obj.getImpressionUrl())
+                    .setErrorRefreshInterval(obj.getErrorRefreshInterval())
+                    .setNoContentRefreshInterval(obj.getNoContentRefreshInterval())
+                    .setJsClientVersion(obj.getJsClientVersion())
+                    .setDisableSdk(obj.isDisableSdk())
+                    .setImpressionUrl(obj.getImpressionUrl())
                     .build();
         }
 
