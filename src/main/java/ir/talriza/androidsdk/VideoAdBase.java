@@ -120,7 +120,7 @@ public abstract class VideoAdBase extends BaseAdController {
             scheduleFetch(getErrorRefreshInterval(), TimeUnit.SECONDS);
         } else {
             this.cachedVideoPath = savedFilePath;
-            saveCachedUrl(currentAd.getLayout().getUrl());
+            saveCachedUrl(currentAd.getVideo().getUrl());
             saveCachedPath(savedFilePath);
             ready = true;
             updateLastFetchTime();
@@ -161,18 +161,18 @@ public abstract class VideoAdBase extends BaseAdController {
                         if (currentAd.isDisableSdk() == false) {
                             String url = getCachedUrl();
                             String path = getCachedPath();
-                            if (url != null && path != null && path.isEmpty() == false && url.equals(currentAd.getLayout().getUrl())) {
+                            if (url != null && path != null && path.isEmpty() == false && url.equals(currentAd.getVideo().getUrl())) {
                                 Logger.debug("SAMPLE_SDK_VIDEO", "Video is the same as cached video, the cached video will be used");
                                 onVideoFileReady(path);
                             } else {
                                 fetching = true;
                                 Logger.debug("SAMPLE_SDK_VIDEO", "A task will be scheduled to download video file");
                                 Map<String, Object> data = new HashMap();
-                                data.put("ru", currentAd.getLayout().getUrl());
+                                data.put("ru", currentAd.getVideo().getUrl());
                                 data.put("f_n", getFileName());
                                 // The extension after the last dot of the URL's path, without
                                 // its query; none when the path has no dot.
-                                String fileExtension = MimeTypeMap.getFileExtensionFromUrl(currentAd.getLayout().getUrl());
+                                String fileExtension = MimeTypeMap.getFileExtensionFromUrl(currentAd.getVideo().getUrl());
                                 data.put("f_e", fileExtension.isEmpty() ? "" : "." + fileExtension);
                                 data.put("j_l_i", broadcastAction);
                                 workScheduler.schedule(getWorkTag(), DownloadFileWork.class, data);

@@ -247,7 +247,7 @@ public class VideoPlayerView extends RelativeLayout
             // Rewarded ads pass 0.
             if (videoPlayerModel.isClosable() || videoPlayerModel.isSkippable()) {
                 progressBar.setup(videoView.getDuration(),
-                        videoPlayerModel.getAd().getTracking().getViewPosition() * 1000);
+                        videoPlayerModel.getAd().getVideo().getViewPosition() * 1000);
             } else {
                 progressBar.setup(videoView.getDuration(), 0);
             }
@@ -357,7 +357,7 @@ public class VideoPlayerView extends RelativeLayout
         closeButton.setOnClickListener(v -> {
             Logger.debug("SAMPLE_SDK", "VIDEO_PLAYER - Closed");
             reporter.onClose(videoPlayerModel.getImageUrl());
-            reporter.trackClose(videoPlayerModel.getAd().getTracking().getCloseUrl(),
+            reporter.trackClose(videoPlayerModel.getAd().getVideo().getCloseUrl(),
                     RequestEntity.createRequest(getContext(), videoPlayerModel.getAdId(),
                             videoPlayerModel.getToken(), videoPlayerModel.getSessionId(), videoPlayerModel.isTestMode(), null));
             getActivity().finish();
@@ -461,7 +461,7 @@ public class VideoPlayerView extends RelativeLayout
         bannerAd.setAdContainerType(AdContainerType.BANNER);
         bannerAd.setAdContainerToken(videoPlayerModel.getToken());
         MediaAdModel mediaAdModel = new MediaAdModel.MediaAdModelBuilder()
-                .setMediaContent(videoPlayerModel.getAd().getStyle())
+                .setMediaContent(videoPlayerModel.getAd().getBanner())
                 .setAdId(videoPlayerModel.getAd().getAdId())
                 .setRefreshInterval(-1)
                 .setAdType(AdType.BANNER)
@@ -752,7 +752,7 @@ public class VideoPlayerView extends RelativeLayout
         completed = true;
         markPaused();
         reporter.onComplete(videoPlayerModel.getImageUrl());
-        reporter.trackComplete(videoPlayerModel.getAd().getTracking().getCompleteUrl(),
+        reporter.trackComplete(videoPlayerModel.getAd().getVideo().getCompleteUrl(),
                 RequestEntity.createRequest(getContext(), videoPlayerModel.getAdId(),
                         videoPlayerModel.getToken(), videoPlayerModel.getSessionId(), videoPlayerModel.isTestMode(), null));
         // The tracker is released before the video view it reads from.
@@ -807,7 +807,7 @@ public class VideoPlayerView extends RelativeLayout
         // once per instance.
         if (!impressionReported) {
             reporter.onStart(videoPlayerModel.getImageUrl());
-            reporter.trackLoad(videoPlayerModel.getAd().getTracking().getStartUrl(),
+            reporter.trackLoad(videoPlayerModel.getAd().getVideo().getStartUrl(),
                     RequestEntity.createRequest(getContext(), videoPlayerModel.getAdId(),
                             videoPlayerModel.getToken(), videoPlayerModel.getSessionId(), videoPlayerModel.isTestMode(), null));
             impressionReported = true;
@@ -827,7 +827,7 @@ public class VideoPlayerView extends RelativeLayout
             // Integer division truncates, e.g. 5400 ms is logged as 5.
             Logger.debug("SAMPLE_SDK", "VIDEO_PLAYER - view position has reached for closable video, current video position in seconds is: " + videoView.getCurrentPosition() / 1000);
 
-            reporter.trackShow(videoPlayerModel.getAd().getTracking().getViewUrl(),
+            reporter.trackShow(videoPlayerModel.getAd().getVideo().getViewUrl(),
                     RequestEntity.createRequest(getContext(), videoPlayerModel.getAdId(),
                             videoPlayerModel.getToken(), videoPlayerModel.getSessionId(), videoPlayerModel.isTestMode(), null));
         } else if (videoPlayerModel.isSkippable()) {
@@ -835,7 +835,7 @@ public class VideoPlayerView extends RelativeLayout
             // Skippable ads show the skip button and schedule the close URL when this position is
             // reached.
             createSkipButton(getContext());
-            reporter.trackClose(videoPlayerModel.getAd().getTracking().getCloseUrl(),
+            reporter.trackClose(videoPlayerModel.getAd().getVideo().getCloseUrl(),
                     RequestEntity.createRequest(getContext(), videoPlayerModel.getAdId(),
                             videoPlayerModel.getToken(), videoPlayerModel.getSessionId(), videoPlayerModel.isTestMode(), null));
         } else if (videoPlayerModel.isRewarded()) {
@@ -878,7 +878,7 @@ public class VideoPlayerView extends RelativeLayout
         // The close URL is scheduled only for closable ads here. Skippable ads schedule it when
         // the skip position is reached.
         if (videoPlayerModel.isClosable()) {
-            reporter.trackClose(videoPlayerModel.getAd().getTracking().getCloseUrl(),
+            reporter.trackClose(videoPlayerModel.getAd().getVideo().getCloseUrl(),
                     RequestEntity.createRequest(getContext(), videoPlayerModel.getAdId(),
                             videoPlayerModel.getToken(), videoPlayerModel.getSessionId(), videoPlayerModel.isTestMode(), null));
         }

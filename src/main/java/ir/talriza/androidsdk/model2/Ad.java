@@ -6,12 +6,12 @@ import android.os.Parcelable;
 import ir.talriza.androidsdk.AdType;
 
 /**
- * Ad model that adds a View2 layout and a MediaContent style to the fields AdModel carries.
+ * Ad model that adds a View2 video and a MediaContent banner to the fields AdModel carries.
  * Instances are immutable and come only from Builder or from a Parcel.
  */
 public class Ad extends AdModel {
-    private final View2 layout;
-    private final MediaContent style;
+    private final View2 video;
+    private final MediaContent banner;
     /**
      * Android uses this to rebuild an Ad from a Parcel written by writeToParcel.
      */
@@ -26,23 +26,22 @@ public class Ad extends AdModel {
     };
 
     /**
-     * The video and banner parameters become layout and style. Every other argument goes to
-     * AdModel unchanged.
+     * Every argument but video and banner goes to AdModel unchanged.
      */
     private Ad(String impressionId, int adId, TargetModel target, int refreshInterval, AdType adType, String priceModel, View2 video, MediaContent banner, int errorRefreshInterval, int noContentRefreshInterval, int jsClientVersion, boolean disableSdk, String impressionUrl) {
         super(impressionId, adId, target, refreshInterval, adType, priceModel, errorRefreshInterval, noContentRefreshInterval, jsClientVersion, disableSdk, impressionUrl);
-        this.layout = video;
-        this.style = banner;
+        this.video = video;
+        this.banner = banner;
     }
 
     /**
-     * Reads in the same order writeToParcel writes: AdModel fields first, then layout, then style.
+     * Reads in the same order writeToParcel writes: AdModel fields first, then video, then banner.
      * Changing one side alone shifts every later read.
      */
     protected Ad(Parcel in) {
         super(in);
-        this.layout = in.readParcelable(View2.class.getClassLoader());
-        this.style = in.readParcelable(MediaContent.class.getClassLoader());
+        this.video = in.readParcelable(View2.class.getClassLoader());
+        this.banner = in.readParcelable(MediaContent.class.getClassLoader());
     }
 
     @Override
@@ -50,8 +49,8 @@ public class Ad extends AdModel {
         // Superclass fields must be written first, so that super(in) reads them before the two own
         // values.
         super.writeToParcel(dest, flags);
-        dest.writeParcelable(this.layout, flags);
-        dest.writeParcelable(this.style, flags);
+        dest.writeParcelable(this.video, flags);
+        dest.writeParcelable(this.banner, flags);
     }
 
     @Override
@@ -59,19 +58,12 @@ public class Ad extends AdModel {
         return 0;
     }
 
-    public View2 getLayout() {
-        return layout;
+    public View2 getVideo() {
+        return video;
     }
 
-    /**
-     * The video's view position and tracking URLs, which the layout carries.
-     */
-    public View2 getTracking() {
-        return layout;
-    }
-
-    public MediaContent getStyle() {
-        return style;
+    public MediaContent getBanner() {
+        return banner;
     }
 
     /**
@@ -93,13 +85,13 @@ public class Ad extends AdModel {
         private boolean disableSdk;
         private String impressionUrl;
 
-        public Builder setLayout(View2 video) {
+        public Builder setVideo(View2 video) {
             this.video = video;
 
             return this;
         }
 
-        public Builder setStyle(MediaContent banner) {
+        public Builder setBanner(MediaContent banner) {
             this.banner = banner;
 
             return this;

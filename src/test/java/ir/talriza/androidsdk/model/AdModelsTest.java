@@ -102,14 +102,14 @@ public class AdModelsTest {
         VideoAd videoAd = roundTrip(VideoAd.fromJsonString(json), VideoAd.CREATOR);
         Ad model = roundTrip(new AdMapper(new ViewMapper(), new MediaMapper(), LIST_MAPPER).convert(videoAd), Ad.CREATOR);
         assertCommonFields(model, AdType.VIDEO_REWARD);
-        assertEquals("http://cdn/v.mp4", model.getLayout().getUrl());
-        View2 tracking = model.getTracking();
-        assertEquals(5, tracking.getViewPosition());
-        assertEquals("http://t/start", tracking.getStartUrl());
-        assertEquals("http://t/view", tracking.getViewUrl());
-        assertEquals("http://t/vclose", tracking.getCloseUrl());
-        assertEquals("http://t/complete", tracking.getCompleteUrl());
-        assertEquals("http://t/click", model.getStyle().getClickAction());
+        assertEquals("http://cdn/v.mp4", model.getVideo().getUrl());
+        View2 video = model.getVideo();
+        assertEquals(5, video.getViewPosition());
+        assertEquals("http://t/start", video.getStartUrl());
+        assertEquals("http://t/view", video.getViewUrl());
+        assertEquals("http://t/vclose", video.getCloseUrl());
+        assertEquals("http://t/complete", video.getCompleteUrl());
+        assertEquals("http://t/click", model.getBanner().getClickAction());
     }
 
     @Test

@@ -5,8 +5,8 @@ import ir.talriza.androidsdk.model.VideoAd;
 import ir.talriza.androidsdk.model2.Ad;
 
 /**
- * Maps a VideoAd to an Ad, and null input gives null. ViewMapper turns the video into the layout
- * and MediaMapper turns the banner into the style.
+ * Maps a VideoAd to an Ad, and null input gives null. ViewMapper converts the video and
+ * MediaMapper the banner.
  */
 public class AdMapper implements Converter<Ad, VideoAd> {
 
@@ -29,8 +29,8 @@ public class AdMapper implements Converter<Ad, VideoAd> {
             // The remaining fields use the same getter-to-setter pairing as ItemMapper and
             // BannerMapper.
             ad = new Ad.Builder()
-                    .setLayout(viewMapper.convert(obj.getVideo()))
-                    .setStyle(mediaMapper.convert(obj.getBanner()))
+                    .setVideo(viewMapper.convert(obj.getVideo()))
+                    .setBanner(mediaMapper.convert(obj.getBanner()))
                     .setPriceModel(obj.getPriceModel())
                     .setTargetModel(listMapper.convert(obj.getTarget()))
                     .setAdId(obj.getAdId())
