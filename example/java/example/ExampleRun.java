@@ -75,7 +75,7 @@ public class ExampleRun {
                 say("fullscreen banner on screen; the user closes it");
                 fullscreen.onJsClientAdClosed();
             } else {
-                String file = ((AdContent) next[0].getParcelableExtra("i_v_p_m")).getLink();
+                String file = ((AdContent) next[0].getParcelableExtra("i_v_p_m")).getVideoPath();
                 VideoPlayerView player = Harness.find(adActivity.getWindow().getDecorView(), VideoPlayerView.class);
                 say(type + " plays " + file);
                 MediaPlayer mediaPlayer = Harness.preparedPlayer(file);

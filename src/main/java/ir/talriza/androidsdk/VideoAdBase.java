@@ -77,11 +77,11 @@ public abstract class VideoAdBase extends BaseAdController {
 
             AdContent adContent = new AdContent.Builder()
                     .setAd(currentAd)
-                    .setLink(cachedVideoPath)
-                    .setSessionId(getAdContainerType())
-                    .setImageUrl(broadcastAction)
-                    .setToken(adContainerToken)
-                    .setAdId(appToken)
+                    .setVideoPath(cachedVideoPath)
+                    .setAdContainerType(getAdContainerType())
+                    .setBroadcastAction(broadcastAction)
+                    .setAdContainerToken(adContainerToken)
+                    .setAppToken(appToken)
                     .setTestMode(testMode)
                     .build();
 

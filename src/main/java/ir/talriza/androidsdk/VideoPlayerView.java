@@ -231,7 +231,7 @@ public class VideoPlayerView extends RelativeLayout
         videoView.setOnPreparedListener(this);
         videoView.setOnCompletionListener(this);
         videoView.setOnErrorListener(this);
-        videoView.setVideoPath(videoPlayerModel.getLink());
+        videoView.setVideoPath(videoPlayerModel.getVideoPath());
     }
 
     /**
@@ -356,10 +356,10 @@ public class VideoPlayerView extends RelativeLayout
         // Activity.
         closeButton.setOnClickListener(v -> {
             Logger.debug("SAMPLE_SDK", "VIDEO_PLAYER - Closed");
-            reporter.onClose(videoPlayerModel.getImageUrl());
+            reporter.onClose(videoPlayerModel.getBroadcastAction());
             reporter.trackClose(videoPlayerModel.getAd().getVideo().getCloseUrl(),
-                    RequestEntity.createRequest(getContext(), videoPlayerModel.getAdId(),
-                            videoPlayerModel.getToken(), videoPlayerModel.getSessionId(), videoPlayerModel.isTestMode(), null));
+                    RequestEntity.createRequest(getContext(), videoPlayerModel.getAppToken(),
+                            videoPlayerModel.getAdContainerToken(), videoPlayerModel.getAdContainerType(), videoPlayerModel.isTestMode(), null));
             getActivity().finish();
         });
         closeButton.setOnLongClickListener(null);
@@ -459,7 +459,7 @@ public class VideoPlayerView extends RelativeLayout
 
         bannerAd = new AdadBannerAd(getActivity(), null, 0);
         bannerAd.setAdContainerType(AdContainerType.BANNER);
-        bannerAd.setAdContainerToken(videoPlayerModel.getToken());
+        bannerAd.setAdContainerToken(videoPlayerModel.getAdContainerToken());
         MediaAdModel mediaAdModel = new MediaAdModel.MediaAdModelBuilder()
                 .setMediaContent(videoPlayerModel.getAd().getBanner())
                 .setAdId(videoPlayerModel.getAd().getAdId())
@@ -480,19 +480,19 @@ public class VideoPlayerView extends RelativeLayout
                 // not cover the playing video.
                 VideoPlayerView.this.post(() -> bannerAd.setVisibility(GONE));
                 Logger.debug("SAMPLE_SDK", "VIDEO_PLAYER - video loaded");
-                reporter.onLoad(videoPlayerModel.getImageUrl());
+                reporter.onLoad(videoPlayerModel.getBroadcastAction());
             }
 
             @Override
             public void onShowed() {
                 Logger.debug("SAMPLE_SDK", "VIDEO_PLAYER - video showed");
-                reporter.onShow(videoPlayerModel.getImageUrl());
+                reporter.onShow(videoPlayerModel.getBroadcastAction());
             }
 
             @Override
             public void onActionOccurred(int actionType) {
                 Logger.debug("SAMPLE_SDK", "VIDEO_PLAYER - video action occurred with code: " + actionType);
-                reporter.onAction(actionType, videoPlayerModel.getImageUrl());
+                reporter.onAction(actionType, videoPlayerModel.getBroadcastAction());
                 // A banner action always leaves the player by finishing the Activity.
                 getActivity().finish();
             }
@@ -503,7 +503,7 @@ public class VideoPlayerView extends RelativeLayout
                 Logger.debug("SAMPLE_SDK", "VIDEO_PLAYER - error occurred with code: " + error + " and message: " + msg);
                 // Passes the original message, which may be null. Only the log uses the
                 // empty-string fallback.
-                reporter.onErrorWithMessage(error, message, videoPlayerModel.getImageUrl());
+                reporter.onErrorWithMessage(error, message, videoPlayerModel.getBroadcastAction());
             }
 
             @Override
@@ -533,7 +533,7 @@ public class VideoPlayerView extends RelativeLayout
 
                 // onClose is reported in every branch that does not throw.
                 Logger.debug("SAMPLE_SDK", "VIDEO_PLAYER - Closed");
-                reporter.onClose(videoPlayerModel.getImageUrl());
+                reporter.onClose(videoPlayerModel.getBroadcastAction());
             }
         });
         bannerAd.setId(bannerViewId);
@@ -718,7 +718,7 @@ public class VideoPlayerView extends RelativeLayout
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         Logger.debug("SAMPLE_SDK", "VIDEO_PLAYER - video player will be closed because of an error that occurred " +
                 "in media playback with code: " + what + " and extra: " + extra);
-        reporter.onPlaybackError(what, videoPlayerModel.getImageUrl());
+        reporter.onPlaybackError(what, videoPlayerModel.getBroadcastAction());
         getActivity().finish();
         // Returning true marks the error as handled, so MediaPlayer does not also call
         // onCompletion.
@@ -751,10 +751,10 @@ public class VideoPlayerView extends RelativeLayout
         savedPosition = 0;
         completed = true;
         markPaused();
-        reporter.onComplete(videoPlayerModel.getImageUrl());
+        reporter.onComplete(videoPlayerModel.getBroadcastAction());
         reporter.trackComplete(videoPlayerModel.getAd().getVideo().getCompleteUrl(),
-                RequestEntity.createRequest(getContext(), videoPlayerModel.getAdId(),
-                        videoPlayerModel.getToken(), videoPlayerModel.getSessionId(), videoPlayerModel.isTestMode(), null));
+                RequestEntity.createRequest(getContext(), videoPlayerModel.getAppToken(),
+                        videoPlayerModel.getAdContainerToken(), videoPlayerModel.getAdContainerType(), videoPlayerModel.isTestMode(), null));
         // The tracker is released before the video view it reads from.
         releaseProgressTracker();
         releaseVideoView();
@@ -806,10 +806,10 @@ public class VideoPlayerView extends RelativeLayout
         // Seek completes after every re-prepare, but the start event and start URL are reported
         // once per instance.
         if (!impressionReported) {
-            reporter.onStart(videoPlayerModel.getImageUrl());
+            reporter.onStart(videoPlayerModel.getBroadcastAction());
             reporter.trackLoad(videoPlayerModel.getAd().getVideo().getStartUrl(),
-                    RequestEntity.createRequest(getContext(), videoPlayerModel.getAdId(),
-                            videoPlayerModel.getToken(), videoPlayerModel.getSessionId(), videoPlayerModel.isTestMode(), null));
+                    RequestEntity.createRequest(getContext(), videoPlayerModel.getAppToken(),
+                            videoPlayerModel.getAdContainerToken(), videoPlayerModel.getAdContainerType(), videoPlayerModel.isTestMode(), null));
             impressionReported = true;
         }
     }
@@ -828,16 +828,16 @@ public class VideoPlayerView extends RelativeLayout
             Logger.debug("SAMPLE_SDK", "VIDEO_PLAYER - view position has reached for closable video, current video position in seconds is: " + videoView.getCurrentPosition() / 1000);
 
             reporter.trackShow(videoPlayerModel.getAd().getVideo().getViewUrl(),
-                    RequestEntity.createRequest(getContext(), videoPlayerModel.getAdId(),
-                            videoPlayerModel.getToken(), videoPlayerModel.getSessionId(), videoPlayerModel.isTestMode(), null));
+                    RequestEntity.createRequest(getContext(), videoPlayerModel.getAppToken(),
+                            videoPlayerModel.getAdContainerToken(), videoPlayerModel.getAdContainerType(), videoPlayerModel.isTestMode(), null));
         } else if (videoPlayerModel.isSkippable()) {
             Logger.debug("SAMPLE_SDK", "VIDEO_PLAYER - skip position has reached for skippable video");
             // Skippable ads show the skip button and schedule the close URL when this position is
             // reached.
             createSkipButton(getContext());
             reporter.trackClose(videoPlayerModel.getAd().getVideo().getCloseUrl(),
-                    RequestEntity.createRequest(getContext(), videoPlayerModel.getAdId(),
-                            videoPlayerModel.getToken(), videoPlayerModel.getSessionId(), videoPlayerModel.isTestMode(), null));
+                    RequestEntity.createRequest(getContext(), videoPlayerModel.getAppToken(),
+                            videoPlayerModel.getAdContainerToken(), videoPlayerModel.getAdContainerType(), videoPlayerModel.isTestMode(), null));
         } else if (videoPlayerModel.isRewarded()) {
             // Rewarded ads only log here and report no tracking.
             Logger.error("SAMPLE_SDK", "VIDEO_PLAYER - onViewPositionReached called for reward video, it's a bug, fix it");
@@ -874,13 +874,13 @@ public class VideoPlayerView extends RelativeLayout
      */
     public void onVideoClosed() {
         Logger.debug("SAMPLE_SDK", "VIDEO_PLAYER - Closed");
-        reporter.onClose(videoPlayerModel.getImageUrl());
+        reporter.onClose(videoPlayerModel.getBroadcastAction());
         // The close URL is scheduled only for closable ads here. Skippable ads schedule it when
         // the skip position is reached.
         if (videoPlayerModel.isClosable()) {
             reporter.trackClose(videoPlayerModel.getAd().getVideo().getCloseUrl(),
-                    RequestEntity.createRequest(getContext(), videoPlayerModel.getAdId(),
-                            videoPlayerModel.getToken(), videoPlayerModel.getSessionId(), videoPlayerModel.isTestMode(), null));
+                    RequestEntity.createRequest(getContext(), videoPlayerModel.getAppToken(),
+                            videoPlayerModel.getAdContainerToken(), videoPlayerModel.getAdContainerType(), videoPlayerModel.isTestMode(), null));
         }
     }
 }

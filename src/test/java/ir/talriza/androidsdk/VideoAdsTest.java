@@ -107,7 +107,7 @@ public class VideoAdsTest {
         assertTrue(events.calls.contains("onShowed"));
         assertTrue(kind.isVisible());
         AdContent content = intent.getParcelableExtra("i_v_p_m");
-        File file = new File(content.getLink());
+        File file = new File(content.getVideoPath());
         assertEquals(context.getCacheDir(), file.getParentFile());
         assertEquals(4096, file.length());
         int adId = content.getAd().getAdId();

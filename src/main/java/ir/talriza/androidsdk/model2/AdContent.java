@@ -7,18 +7,17 @@ import ir.talriza.androidsdk.AdContainerType;
 import ir.talriza.androidsdk.AdType;
 
 /**
- * What the video player needs to show an Ad: the downloaded video file (link), the controller's
- * broadcast action for player events (imageUrl), and the app token (adId), container token
- * (token), container type (sessionId) and test mode of the requests it builds. Every field except
- * ad is final.
+ * What the video player needs to show an Ad: the downloaded video file, the controller's broadcast
+ * action for player events, and the app token, container token, container type and test mode of
+ * the requests it builds. Every field except ad is final.
  */
 public class AdContent implements Parcelable {
     private Ad ad;
-    private final String token;
-    private final String adId;
-    private final String link;
-    private final String imageUrl;
-    private final AdContainerType sessionId;
+    private final String adContainerToken;
+    private final String appToken;
+    private final String videoPath;
+    private final String broadcastAction;
+    private final AdContainerType adContainerType;
     private final boolean testMode;
     public static final Parcelable.Creator<AdContent> CREATOR = new Parcelable.Creator<AdContent>() {
         public AdContent createFromParcel(Parcel in) {
@@ -30,29 +29,29 @@ public class AdContent implements Parcelable {
         }
     };
 
-    private AdContent(Ad ad, String token, String adId, String link, String imageUrl, AdContainerType sessionId, boolean testMode) {
+    private AdContent(Ad ad, String adContainerToken, String appToken, String videoPath, String broadcastAction, AdContainerType adContainerType, boolean testMode) {
         this.ad = ad;
-        this.token = token;
-        this.adId = adId;
-        this.link = link;
-        this.imageUrl = imageUrl;
-        this.sessionId = sessionId;
+        this.adContainerToken = adContainerToken;
+        this.appToken = appToken;
+        this.videoPath = videoPath;
+        this.broadcastAction = broadcastAction;
+        this.adContainerType = adContainerType;
         this.testMode = testMode;
     }
 
     /**
-     * Read order must mirror writeToParcel exactly: ad, adId, link, sessionId, imageUrl, token,
-     * testMode.
+     * Read order must mirror writeToParcel exactly: ad, appToken, videoPath, adContainerType,
+     * broadcastAction, adContainerToken, testMode.
      */
     protected AdContent(Parcel in) {
         ad = in.readParcelable(Ad.class.getClassLoader());
-        adId = in.readString();
-        link = in.readString();
+        appToken = in.readString();
+        videoPath = in.readString();
         // AdContainerType travels as a Serializable, so a null value is written and read back as
         // null.
-        sessionId = (AdContainerType) in.readSerializable();
-        imageUrl = in.readString();
-        token = in.readString();
+        adContainerType = (AdContainerType) in.readSerializable();
+        broadcastAction = in.readString();
+        adContainerToken = in.readString();
         // testMode is stored as one byte, 1 for true and 0 for false. Any nonzero byte reads back
         // as true.
         testMode = in.readByte() != 0;
@@ -61,11 +60,11 @@ public class AdContent implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(ad, flags);
-        dest.writeString(adId);
-        dest.writeString(link);
-        dest.writeSerializable(sessionId);
-        dest.writeString(imageUrl);
-        dest.writeString(token);
+        dest.writeString(appToken);
+        dest.writeString(videoPath);
+        dest.writeSerializable(adContainerType);
+        dest.writeString(broadcastAction);
+        dest.writeString(adContainerToken);
         dest.writeByte((byte) (testMode ? 1 : 0));
     }
 
@@ -78,12 +77,12 @@ public class AdContent implements Parcelable {
         return ad;
     }
 
-    public String getToken() {
-        return token;
+    public String getAdContainerToken() {
+        return adContainerToken;
     }
 
-    public String getAdId() {
-        return adId;
+    public String getAppToken() {
+        return appToken;
     }
 
     /**
@@ -102,16 +101,16 @@ public class AdContent implements Parcelable {
         return ad.getAdType().equals(AdType.VIDEO_REWARD);
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getBroadcastAction() {
+        return broadcastAction;
     }
 
-    public String getLink() {
-        return link;
+    public String getVideoPath() {
+        return videoPath;
     }
 
-    public AdContainerType getSessionId() {
-        return sessionId;
+    public AdContainerType getAdContainerType() {
+        return adContainerType;
     }
 
     public boolean isTestMode() {
@@ -125,11 +124,11 @@ public class AdContent implements Parcelable {
     public static class Builder {
         private Ad ad;
 
-        private String token;
-        private String adId;
-        private String link;
-        private String imageUrl;
-        private AdContainerType sessionId;
+        private String adContainerToken;
+        private String appToken;
+        private String videoPath;
+        private String broadcastAction;
+        private AdContainerType adContainerType;
         private boolean testMode;
 
         public Builder setAd(Ad ad) {
@@ -138,32 +137,32 @@ public class AdContent implements Parcelable {
             return this;
         }
 
-        public Builder setAdId(String adId) {
-            this.adId = adId;
+        public Builder setAppToken(String appToken) {
+            this.appToken = appToken;
 
             return this;
         }
 
-        public Builder setLink(String link) {
-            this.link = link;
+        public Builder setVideoPath(String videoPath) {
+            this.videoPath = videoPath;
 
             return this;
         }
 
-        public Builder setSessionId(AdContainerType sessionId) {
-            this.sessionId = sessionId;
+        public Builder setAdContainerType(AdContainerType adContainerType) {
+            this.adContainerType = adContainerType;
 
             return this;
         }
 
-        public Builder setImageUrl(String imageUrl) {
-            this.imageUrl = imageUrl;
+        public Builder setBroadcastAction(String broadcastAction) {
+            this.broadcastAction = broadcastAction;
 
             return this;
         }
 
-        public Builder setToken(String token) {
-            this.token = token;
+        public Builder setAdContainerToken(String adContainerToken) {
+            this.adContainerToken = adContainerToken;
 
             return this;
         }
@@ -175,7 +174,7 @@ public class AdContent implements Parcelable {
         }
 
         public AdContent build() {
-            return new AdContent(ad, token, adId, link, imageUrl, sessionId, testMode);
+            return new AdContent(ad, adContainerToken, appToken, videoPath, broadcastAction, adContainerType, testMode);
         }
     }
 }
