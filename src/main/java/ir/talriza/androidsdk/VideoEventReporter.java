@@ -42,60 +42,60 @@ public interface VideoEventReporter {
     /**
      * On load called when video loaded.
      *
-     * @param url the url
+     * @param action the broadcast action
      */
-    void onLoad(String url);
+    void onLoad(String action);
 
     /**
      * On show called when video show to user.
      *
-     * @param url the url
+     * @param action the broadcast action
      */
-    void onShow(String url);
+    void onShow(String action);
 
     /**
      * On action called when user clicked on video.
      *
      * @param actionType the action type
-     * @param url        the url
+     * @param action     the broadcast action
      */
-    void onAction(int actionType, String url);
+    void onAction(int actionType, String action);
 
     /**
      * On error with message called when error occurred.
      *
      * @param error   the error
      * @param message the message
-     * @param url     the url
+     * @param action  the broadcast action
      */
-    void onErrorWithMessage(int error, String message, String url);
+    void onErrorWithMessage(int error, String message, String action);
 
     /**
      * On close video called when video player closed.
      *
-     * @param url the url
+     * @param action the broadcast action
      */
-    void onClose(String url);
+    void onClose(String action);
 
     /**
      * On playback error called when error occurred in video player
      *
      * @param error the error
-     * @param url   the url
+     * @param action the broadcast action
      */
-    void onPlaybackError(int error, String url);
+    void onPlaybackError(int error, String action);
 
     /**
      * On complete video called when media player playback complete.
      *
-     * @param url the url
+     * @param action the broadcast action
      */
-    void onComplete(String url);
+    void onComplete(String action);
 
     /**
      * On start video called when media player playback start.
      *
-     * @param url the url
+     * @param action the broadcast action
      */
-    void onStart(String url);
+    void onStart(String action);
 }

@@ -70,10 +70,9 @@ public class WorkVideoEventReporter implements VideoEventReporter {
      * {@inheritDoc}
      */
     @Override
-    public void onLoad(String url) {
-        // The broadcast action is the URL passed in. Callers pass the image URL, and receivers
-        // filter on it.
-        eventSender.setAction(url);
+    public void onLoad(String action) {
+        // Callers pass their controller's broadcast action, and receivers filter on it.
+        eventSender.setAction(action);
         Bundle extras = new Bundle();
         extras.putString("m", "m_a_e");
         extras.putSerializable("a_e", AdEvent.ON_LOAD);
@@ -85,8 +84,8 @@ public class WorkVideoEventReporter implements VideoEventReporter {
      * {@inheritDoc}
      */
     @Override
-    public void onShow(String url) {
-        eventSender.setAction(url);
+    public void onShow(String action) {
+        eventSender.setAction(action);
         Bundle extras = new Bundle();
         extras.putString("m", "m_a_e");
         extras.putSerializable("a_e", AdEvent.ON_SHOW);
@@ -98,8 +97,8 @@ public class WorkVideoEventReporter implements VideoEventReporter {
      * {@inheritDoc}
      */
     @Override
-    public void onAction(int actionType, String url) {
-        eventSender.setAction(url);
+    public void onAction(int actionType, String action) {
+        eventSender.setAction(action);
         Bundle extras = new Bundle();
         extras.putString("m", "m_a_e");
         extras.putSerializable("a_e", AdEvent.ON_ACTION);
@@ -112,8 +111,8 @@ public class WorkVideoEventReporter implements VideoEventReporter {
      * {@inheritDoc}
      */
     @Override
-    public void onErrorWithMessage(int error, String message, String url) {
-        eventSender.setAction(url);
+    public void onErrorWithMessage(int error, String message, String action) {
+        eventSender.setAction(action);
         Bundle extras = new Bundle();
         extras.putString("m", "m_a_e");
         extras.putSerializable("a_e", AdEvent.ON_ERROR);
@@ -128,8 +127,8 @@ public class WorkVideoEventReporter implements VideoEventReporter {
      * {@inheritDoc}
      */
     @Override
-    public void onClose(String url) {
-        eventSender.setAction(url);
+    public void onClose(String action) {
+        eventSender.setAction(action);
         Bundle extras = new Bundle();
         extras.putString("m", "m_a_e");
         extras.putSerializable("a_e", AdEvent.ON_CLOSE);
@@ -141,8 +140,8 @@ public class WorkVideoEventReporter implements VideoEventReporter {
      * {@inheritDoc}
      */
     @Override
-    public void onPlaybackError(int error, String url) {
-        eventSender.setAction(url);
+    public void onPlaybackError(int error, String action) {
+        eventSender.setAction(action);
         Bundle extras = new Bundle();
         extras.putString("m", "m_a_e");
         extras.putSerializable("a_e", AdEvent.ON_ERROR);
@@ -157,8 +156,8 @@ public class WorkVideoEventReporter implements VideoEventReporter {
      * {@inheritDoc}
      */
     @Override
-    public void onComplete(String url) {
-        eventSender.setAction(url);
+    public void onComplete(String action) {
+        eventSender.setAction(action);
         Bundle extras = new Bundle();
         extras.putString("m", "m_a_e");
         // Unlike the other events, this puts a VideoEvent under the same key. Receivers must
@@ -172,8 +171,8 @@ public class WorkVideoEventReporter implements VideoEventReporter {
      * {@inheritDoc}
      */
     @Override
-    public void onStart(String url) {
-        eventSender.setAction(url);
+    public void onStart(String action) {
+        eventSender.setAction(action);
         Bundle extras = new Bundle();
         extras.putString("m", "m_a_e");
         extras.putSerializable("a_e", VideoEvent.START);
