@@ -78,10 +78,10 @@ public final class Adad {
                     // Activity alive.
                     fullscreenAd = new FullscreenBannerAd.Builder()
                             .setContext(context.getApplicationContext())
-                            .setAdToken(adContainerToken)
+                            .setAdContainerToken(adContainerToken)
                             .setListener(adadAdListener)
                             .setTestMode(testMode)
-                            .setAdSpaceId(appToken)
+                            .setAppToken(appToken)
                             .build();
 
                     fullscreenAd.startListening();
@@ -146,14 +146,13 @@ public final class Adad {
         if (rewardVideoAd == null) {
             synchronized (Adad.class) {
                 if (rewardVideoAd == null) {
-                    // The same token feeds both adType and placementId. The app token goes in as
-                    // tag and testMode as sameAd.
+                    // The container token also serves as the broadcast action.
                     rewardVideoAd = new VideoAd.Builder()
                             .context(context.getApplicationContext())
-                            .adType(adContainerToken)
-                            .placementId(adContainerToken)
-                            .tag(appToken)
-                            .sameAd(testMode)
+                            .broadcastAction(adContainerToken)
+                            .adContainerToken(adContainerToken)
+                            .appToken(appToken)
+                            .testMode(testMode)
                             .listener(adListener)
                             .build();
 
@@ -213,15 +212,13 @@ public final class Adad {
             synchronized (Adad.class) {
                 if (closableVideoAd == null) {
 
-                    // The caller's token becomes the session token, while the container token is
-                    // always RuntimeTokens.DEFAULT_CONTAINER_TOKEN. testMode drives
-                    // setCacheEnabled.
+                    // The broadcast action is always RuntimeTokens.DEFAULT_CONTAINER_TOKEN.
                     closableVideoAd = new ClosableVideoAdPresenter.Builder()
                             .setContext(context.getApplicationContext())
-                            .setAdSpaceId(appToken)
-                            .setSessionToken(adContainerToken)
-                            .setContainerToken(RuntimeTokens.DEFAULT_CONTAINER_TOKEN)
-                            .setCacheEnabled(testMode)
+                            .setAppToken(appToken)
+                            .setAdContainerToken(adContainerToken)
+                            .setBroadcastAction(RuntimeTokens.DEFAULT_CONTAINER_TOKEN)
+                            .setTestMode(testMode)
                             .setListener(adListener)
                             .build();
 
@@ -279,13 +276,12 @@ public final class Adad {
         if (generalVideoAd == null) {
             synchronized (Adad.class) {
                 if (generalVideoAd == null) {
-                    // Here the app token is the ad token and the caller's token is the placement.
-                    // The ad space id is fixed to RuntimeTokens.BANNER_CONTAINER_TOKEN.
+                    // The broadcast action is fixed to RuntimeTokens.BANNER_CONTAINER_TOKEN.
                     generalVideoAd = new GeneralVideoAd.Builder()
                             .setContext(context.getApplicationContext())
-                            .setAdToken(appToken)
-                            .setPlacement(adContainerToken)
-                            .setAdSpaceId(RuntimeTokens.BANNER_CONTAINER_TOKEN)
+                            .setAppToken(appToken)
+                            .setAdContainerToken(adContainerToken)
+                            .setBroadcastAction(RuntimeTokens.BANNER_CONTAINER_TOKEN)
                             .setTestMode(testMode)
                             .setListener(adListener)
                             .build();
@@ -340,11 +336,11 @@ public final class Adad {
             synchronized (Adad.class) {
                 if (notificationAd == null) {
                     notificationAd = new NotificationAd.NotificationAdBuilder()
-                            .setAppId(appToken)
-                            .setPlacementId(adContainerToken)
-                            .setTrackingName("a_c_i_p_n")
+                            .setAppToken(appToken)
+                            .setAdContainerToken(adContainerToken)
+                            .setBroadcastAction("a_c_i_p_n")
                             .setContext(context.getApplicationContext())
-                            .setDebug(testMode)
+                            .setTestMode(testMode)
                             .build();
 
                     notificationAd.startListening();

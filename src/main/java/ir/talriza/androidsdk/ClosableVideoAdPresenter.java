@@ -16,8 +16,8 @@ import ir.talriza.androidsdk.model2.Ad;
 public class ClosableVideoAdPresenter extends VideoAdBase {
 
     // only the builder constructs this class
-    private ClosableVideoAdPresenter(Context context, AdadAdListener listener, String adSpaceId, String sessionId, String defaultUrl, WorkScheduler adClient, String defaultTag, PreferenceStore appConfig, boolean cacheEnabled, Converter<Ad, VideoAd> responseMapper) {
-        super(context, listener, adSpaceId, sessionId, defaultUrl, adClient, defaultTag, appConfig, cacheEnabled, responseMapper);
+    private ClosableVideoAdPresenter(Context context, AdadAdListener listener, String appToken, String adContainerToken, String serverUrl, WorkScheduler workScheduler, String broadcastAction, PreferenceStore preferenceStore, boolean testMode, Converter<Ad, VideoAd> converter) {
+        super(context, listener, appToken, adContainerToken, serverUrl, workScheduler, broadcastAction, preferenceStore, testMode, converter);
     }
 
     @Override
@@ -65,30 +65,30 @@ public class ClosableVideoAdPresenter extends VideoAdBase {
     }
 
     /**
-     * Only listener, container token, context, ad space id, session token and cache flag have
+     * Only listener, broadcast action, context, app token, container token and test mode have
      * setters, so store, scheduler, mapper and server url always take the defaults in build.
      */
     public static class Builder {
         private Context context;
         private AdadVideoAdListener listener;
-        private WorkScheduler adClient;
+        private WorkScheduler workScheduler;
         private PreferenceStore preferenceStore;
-        private Converter<Ad, VideoAd> responseHandler;
+        private Converter<Ad, VideoAd> converter;
 
-        private String adSpaceId;
-        private String sessionToken;
+        private String appToken;
+        private String adContainerToken;
         private String serverUrl;
-        private String containerToken;
+        private String broadcastAction;
 
-        private boolean cacheEnabled;
+        private boolean testMode;
 
         public Builder setListener(AdadVideoAdListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public Builder setContainerToken(String containerToken) {
-            this.containerToken = containerToken;
+        public Builder setBroadcastAction(String broadcastAction) {
+            this.broadcastAction = broadcastAction;
             return this;
         }
 
@@ -97,40 +97,40 @@ public class ClosableVideoAdPresenter extends VideoAdBase {
             return this;
         }
 
-        public Builder setAdSpaceId(String adSpaceId) {
-            this.adSpaceId = adSpaceId;
+        public Builder setAppToken(String appToken) {
+            this.appToken = appToken;
             return this;
         }
 
-        public Builder setSessionToken(String sessionToken) {
-            this.sessionToken = sessionToken;
+        public Builder setAdContainerToken(String adContainerToken) {
+            this.adContainerToken = adContainerToken;
             return this;
         }
 
-        public Builder setCacheEnabled(boolean enabled) {
-            this.cacheEnabled = enabled;
+        public Builder setTestMode(boolean testMode) {
+            this.testMode = testMode;
             return this;
         }
 
         public ClosableVideoAdPresenter build() {
-            // Every presenter built without a token gets the same process-wide default, so such
-            // presenters share one token.
-            if (this.containerToken == null)
-                this.containerToken = RuntimeTokens.DEFAULT_CONTAINER_TOKEN;
+            // Every presenter built without a broadcast action gets the same process-wide default,
+            // so such presenters share one action.
+            if (this.broadcastAction == null)
+                this.broadcastAction = RuntimeTokens.DEFAULT_CONTAINER_TOKEN;
 
             if (this.preferenceStore == null)
                 this.preferenceStore = SharedPreferenceStore.getInstance();
 
-            if (this.adClient == null)
-                this.adClient = new WorkManagerScheduler();
+            if (this.workScheduler == null)
+                this.workScheduler = new WorkManagerScheduler();
 
-            if (this.responseHandler == null)
-                this.responseHandler = new AdMapper(new ViewMapper(), new MediaMapper(), new ListMapper(new ContentMapper(), new ActionMapper()));
+            if (this.converter == null)
+                this.converter = new AdMapper(new ViewMapper(), new MediaMapper(), new ListMapper(new ContentMapper(), new ActionMapper()));
 
             if (this.serverUrl == null || this.serverUrl.isEmpty())
                 this.serverUrl = "https://adserver.sdk.example/AdServer/v1.0/Impression/";
 
-            return new ClosableVideoAdPresenter(context, listener, adSpaceId, sessionToken, serverUrl, adClient, containerToken, preferenceStore, cacheEnabled, responseHandler);
+            return new ClosableVideoAdPresenter(context, listener, appToken, adContainerToken, serverUrl, workScheduler, broadcastAction, preferenceStore, testMode, converter);
         }
     }
 }

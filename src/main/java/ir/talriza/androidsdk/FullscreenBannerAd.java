@@ -31,12 +31,12 @@ public class FullscreenBannerAd extends BaseAdController {
     private final Converter<MediaAdModel, BannerAd> responseConverter;
     private MediaAdModel adModel;
 
-    private FullscreenBannerAd(Context context, AdadAdListener adListener, String adSpaceToken,
-                                 String applicationToken, String baseUrl,
+    private FullscreenBannerAd(Context context, AdadAdListener adListener, String appToken,
+                                 String adContainerToken, String baseUrl,
                                  WorkScheduler workScheduler,
-                                 String adContainerToken, boolean testMode,
+                                 String broadcastAction, boolean testMode,
                                  Converter<MediaAdModel, BannerAd> responseConverter) {
-        super(context, adListener, adSpaceToken, applicationToken, baseUrl, workScheduler, adContainerToken, testMode);
+        super(context, adListener, appToken, adContainerToken, baseUrl, workScheduler, broadcastAction, testMode);
         this.responseConverter = responseConverter;
     }
 
@@ -240,9 +240,9 @@ public class FullscreenBannerAd extends BaseAdController {
 
         private Context context;
         private AdadAdListener listener;
-        private String adSpaceToken;
-        private String applicationToken;
+        private String appToken;
         private String adContainerToken;
+        private String broadcastAction;
         private boolean testMode;
         private String baseUrl;
         private WorkScheduler workScheduler;
@@ -258,13 +258,13 @@ public class FullscreenBannerAd extends BaseAdController {
             return this;
         }
 
-        public Builder setAdSpaceId(String adSpaceId) {
-            this.adSpaceToken = adSpaceId;
+        public Builder setAppToken(String appToken) {
+            this.appToken = appToken;
             return this;
         }
 
-        public Builder setAdToken(String adToken) {
-            this.applicationToken = adToken;
+        public Builder setAdContainerToken(String adContainerToken) {
+            this.adContainerToken = adContainerToken;
             return this;
         }
 
@@ -274,9 +274,9 @@ public class FullscreenBannerAd extends BaseAdController {
         }
 
         public FullscreenBannerAd build() {
-            // A null or empty container token falls back to the session token.
-            if (adContainerToken == null || adContainerToken.isEmpty())
-                adContainerToken = RuntimeTokens.sessionToken;
+            // A null or empty broadcast action falls back to the session token.
+            if (broadcastAction == null || broadcastAction.isEmpty())
+                broadcastAction = RuntimeTokens.sessionToken;
             if (workScheduler == null)
                 workScheduler = new WorkManagerScheduler();
             // Default converter from BannerAd responses to MediaAdModel.
@@ -284,7 +284,7 @@ public class FullscreenBannerAd extends BaseAdController {
                 responseConverter = new ItemMapper(new MediaMapper(), new ListMapper(new ContentMapper(), new ActionMapper()));
             if (baseUrl == null || baseUrl.isEmpty())
                 baseUrl = "https://adserver.example/AdServer/v1.0/Impression/";
-            return new FullscreenBannerAd(context, listener, adSpaceToken, applicationToken, baseUrl, workScheduler, adContainerToken, testMode, responseConverter);
+            return new FullscreenBannerAd(context, listener, appToken, adContainerToken, baseUrl, workScheduler, broadcastAction, testMode, responseConverter);
         }
     }
 

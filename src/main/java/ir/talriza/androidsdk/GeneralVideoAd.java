@@ -18,11 +18,11 @@ import ir.talriza.androidsdk.model.VideoAd;
  */
 public class GeneralVideoAd extends VideoAdBase {
 
-    public GeneralVideoAd(Context context, AdadAdListener adListener, String token,
-                       String uniqueTag, String baseUrl, WorkScheduler workScheduler,
-                       String adSpaceToken, PreferenceStore preferenceStore, boolean testMode,
-                       Converter<Ad, VideoAd> adAdModelConverter) {
-        super(context, adListener, token, uniqueTag, baseUrl, workScheduler, adSpaceToken, preferenceStore, testMode, adAdModelConverter);
+    public GeneralVideoAd(Context context, AdadAdListener adListener, String appToken,
+                       String adContainerToken, String baseUrl, WorkScheduler workScheduler,
+                       String broadcastAction, PreferenceStore preferenceStore, boolean testMode,
+                       Converter<Ad, VideoAd> converter) {
+        super(context, adListener, appToken, adContainerToken, baseUrl, workScheduler, broadcastAction, preferenceStore, testMode, converter);
     }
 
     @Override
@@ -76,22 +76,22 @@ public class GeneralVideoAd extends VideoAdBase {
 
         private Context context;
         private AdadVideoAdListener listener;
-        private String applicationToken;
-        private String uniqueTag;
-        private String adSpaceToken;
+        private String appToken;
+        private String adContainerToken;
+        private String broadcastAction;
         private PreferenceStore preferenceStore;
         private boolean testMode;
         private String baseUrl;
         private WorkScheduler workScheduler;
-        private Converter<Ad, VideoAd> adAdModelConverter;
+        private Converter<Ad, VideoAd> converter;
 
         public Builder setListener(AdadVideoAdListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public Builder setAdSpaceId(String adSpaceId) {
-            this.adSpaceToken = adSpaceId;
+        public Builder setBroadcastAction(String broadcastAction) {
+            this.broadcastAction = broadcastAction;
             return this;
         }
 
@@ -100,13 +100,13 @@ public class GeneralVideoAd extends VideoAdBase {
             return this;
         }
 
-        public Builder setAdToken(String adToken) {
-            this.applicationToken = adToken;
+        public Builder setAppToken(String appToken) {
+            this.appToken = appToken;
             return this;
         }
 
-        public Builder setPlacement(String placement) {
-            this.uniqueTag = placement;
+        public Builder setAdContainerToken(String adContainerToken) {
+            this.adContainerToken = adContainerToken;
             return this;
         }
 
@@ -116,9 +116,9 @@ public class GeneralVideoAd extends VideoAdBase {
         }
 
         public GeneralVideoAd build() {
-            // Only null falls back to the impression token. An empty string is kept.
-            if (adSpaceToken == null)
-                adSpaceToken = RuntimeTokens.impressionToken;
+            // Only a null broadcast action falls back to the impression token; an empty one is kept.
+            if (broadcastAction == null)
+                broadcastAction = RuntimeTokens.impressionToken;
             if (preferenceStore == null)
                 preferenceStore = SharedPreferenceStore.getInstance();
             if (workScheduler == null)
@@ -126,9 +126,9 @@ public class GeneralVideoAd extends VideoAdBase {
             if (baseUrl == null || baseUrl.isEmpty())
                 baseUrl = "https://adserver.example/AdServer/v1.0/Impression/";
             // Default converter from VideoAd responses to Ad.
-            if (adAdModelConverter == null)
-                adAdModelConverter = new AdMapper(new ViewMapper(), new MediaMapper(), new ListMapper(new ContentMapper(), new ActionMapper()));
-            return new GeneralVideoAd(context, listener, applicationToken, uniqueTag, baseUrl, workScheduler, adSpaceToken, preferenceStore, testMode, adAdModelConverter);
+            if (converter == null)
+                converter = new AdMapper(new ViewMapper(), new MediaMapper(), new ListMapper(new ContentMapper(), new ActionMapper()));
+            return new GeneralVideoAd(context, listener, appToken, adContainerToken, baseUrl, workScheduler, broadcastAction, preferenceStore, testMode, converter);
         }
     }
 }

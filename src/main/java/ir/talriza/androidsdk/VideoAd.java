@@ -20,10 +20,10 @@ import ir.talriza.androidsdk.model.mapper.ViewMapper;
  */
 public class VideoAd extends VideoAdBase {
 
-    private VideoAd(Context appContext, AdadAdListener adListener, String appToken, String placementId,
-                    String serverUrl, WorkScheduler workScheduler, String adToken, PreferenceStore preferenceStore,
-                    boolean usePlacementId, Converter<Ad, ir.talriza.androidsdk.model.VideoAd> converter) {
-        super(appContext, adListener, appToken, placementId, serverUrl, workScheduler, adToken, preferenceStore, usePlacementId, converter);
+    private VideoAd(Context appContext, AdadAdListener adListener, String appToken, String adContainerToken,
+                    String serverUrl, WorkScheduler workScheduler, String broadcastAction, PreferenceStore preferenceStore,
+                    boolean testMode, Converter<Ad, ir.talriza.androidsdk.model.VideoAd> converter) {
+        super(appContext, adListener, appToken, adContainerToken, serverUrl, workScheduler, broadcastAction, preferenceStore, testMode, converter);
     }
 
     @Override
@@ -72,13 +72,13 @@ public class VideoAd extends VideoAdBase {
     public static class Builder {
 
         private Context context;
-        private String tag;
-        private String placementId;
+        private String appToken;
+        private String adContainerToken;
         private PreferenceStore config;
         private WorkScheduler scheduler;
-        private boolean sameAd;
+        private boolean testMode;
         private String serverUrl;
-        private String adType;
+        private String broadcastAction;
         private Converter<Ad, ir.talriza.androidsdk.model.VideoAd> adapter;
         private AdadVideoAdListener listener;
 
@@ -87,8 +87,8 @@ public class VideoAd extends VideoAdBase {
             return this;
         }
 
-        public Builder adType(String type) {
-            this.adType = type;
+        public Builder broadcastAction(String broadcastAction) {
+            this.broadcastAction = broadcastAction;
             return this;
         }
 
@@ -97,24 +97,24 @@ public class VideoAd extends VideoAdBase {
             return this;
         }
 
-        public Builder tag(String tag) {
-            this.tag = tag;
+        public Builder appToken(String appToken) {
+            this.appToken = appToken;
             return this;
         }
 
-        public Builder placementId(String placementId) {
-            this.placementId = placementId;
+        public Builder adContainerToken(String adContainerToken) {
+            this.adContainerToken = adContainerToken;
             return this;
         }
 
-        public Builder sameAd(boolean usePlacementId) {
-            this.sameAd = usePlacementId;
+        public Builder testMode(boolean testMode) {
+            this.testMode = testMode;
             return this;
         }
 
         public VideoAd build() {
-            if (adType == null) {
-                adType = RuntimeTokens.impressionToken;
+            if (broadcastAction == null) {
+                broadcastAction = RuntimeTokens.impressionToken;
             }
             if (config == null) {
                 config = SharedPreferenceStore.getInstance();
@@ -135,7 +135,7 @@ public class VideoAd extends VideoAdBase {
                         )
                 );
             }
-            return new VideoAd(context, listener, tag, placementId, serverUrl, scheduler, adType, config, sameAd, adapter);
+            return new VideoAd(context, listener, appToken, adContainerToken, serverUrl, scheduler, broadcastAction, config, testMode, adapter);
         }
 
     }

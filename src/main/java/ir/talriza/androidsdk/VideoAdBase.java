@@ -34,11 +34,11 @@ public abstract class VideoAdBase extends BaseAdController {
     private String cachedVideoPath;
     private Ad currentAd;
 
-    public VideoAdBase(Context appContext, AdadAdListener adListener, String appToken, String placementId,
-                       String serverUrl, WorkScheduler workScheduler, String adToken,
-                       PreferenceStore preferenceStore, boolean usePlacementId,
+    public VideoAdBase(Context appContext, AdadAdListener adListener, String appToken, String adContainerToken,
+                       String serverUrl, WorkScheduler workScheduler, String broadcastAction,
+                       PreferenceStore preferenceStore, boolean testMode,
                        Converter<Ad, ir.talriza.androidsdk.model.VideoAd> converter) {
-        super(appContext, adListener, appToken, placementId, serverUrl, workScheduler, adToken, usePlacementId);
+        super(appContext, adListener, appToken, adContainerToken, serverUrl, workScheduler, broadcastAction, testMode);
 
         this.config = preferenceStore;
         this.adConverter = converter;

@@ -14,7 +14,7 @@ import ir.talriza.androidsdk.model2.TrackingUrlModel;
 /**
  * Receives the click and delete PendingIntents of an ad notification and relays each as a local
  * broadcast with action "a_c_i_p_n", the same string NotificationAdBuilder uses as its default
- * tracking name.
+ * broadcast action.
  */
 public class AdadNotificationActionIntentService extends IntentService {
 

@@ -44,8 +44,8 @@ public class NotificationAd extends BaseAdController {
 
     private final Converter<NotificationAdModel, ir.talriza.androidsdk.model.NotificationAd> converter;
 
-    public NotificationAd(Context appContext, AdadAdListener adListener, String appToken, String placementId, String baseUrl, WorkScheduler requestFactory, String trackingName, boolean debug, Converter<NotificationAdModel, ir.talriza.androidsdk.model.NotificationAd> converter) {
-        super(appContext, adListener, appToken, placementId, baseUrl, requestFactory, trackingName, debug);
+    public NotificationAd(Context appContext, AdadAdListener adListener, String appToken, String adContainerToken, String baseUrl, WorkScheduler workScheduler, String broadcastAction, boolean testMode, Converter<NotificationAdModel, ir.talriza.androidsdk.model.NotificationAd> converter) {
+        super(appContext, adListener, appToken, adContainerToken, baseUrl, workScheduler, broadcastAction, testMode);
         this.converter = converter;
     }
 
@@ -135,9 +135,9 @@ public class NotificationAd extends BaseAdController {
                                 ir.talriza.androidsdk.model.NotificationAd modelAd = (ir.talriza.androidsdk.model.NotificationAd) baseResponse;
                                 // The converter must return a non-null model, because getAdType is
                                 // called on it without a check.
-                                NotificationAdModel ad2 = this.converter.convert(modelAd);
-                                if (this.processResponse(ad2.getAdType())) {
-                                    this.showNotification(ad2);
+                                NotificationAdModel notificationAdModel = this.converter.convert(modelAd);
+                                if (this.processResponse(notificationAdModel.getAdType())) {
+                                    this.showNotification(notificationAdModel);
                                 } else {
                                     Logger.debug("ADAD_SDK_NOTIFICAITON", " notification ad type is not valid, the new task will be scheduled for fetching ad");
                                 }
@@ -165,9 +165,9 @@ public class NotificationAd extends BaseAdController {
                         // ImpressionModel for ON_ACTION and a TrackingUrlModel for ON_CLOSE. This
                         // matches what AdadNotificationActionIntentService sends.
                         case "m_a_e": {
-                            final Serializable adEventSerializ = data.getSerializable("a_e");
-                            if (adEventSerializ instanceof AdEvent) {
-                                final AdEvent adEvent = (AdEvent) adEventSerializ;
+                            final Serializable serializable = data.getSerializable("a_e");
+                            if (serializable instanceof AdEvent) {
+                                final AdEvent adEvent = (AdEvent) serializable;
                                 switch (adEvent) {
                                     case ON_SHOW:
                                         Logger.debug("ADAD_SDK_NOTIFICAITON", "on notification show called");
@@ -228,21 +228,21 @@ public class NotificationAd extends BaseAdController {
     }
 
     /**
-     * requestFactory, serverUrl and converter have no setters, so build always fills in their
+     * workScheduler, serverUrl and converter have no setters, so build always fills in their
      * defaults. The listener passed on is always null.
      */
     public static class NotificationAdBuilder {
         private Context context;
-        private String appId;
-        private String placementId;
-        private WorkScheduler requestFactory;
+        private String appToken;
+        private String adContainerToken;
+        private WorkScheduler workScheduler;
         private String serverUrl;
-        private String trackingName;
-        private boolean debug;
+        private String broadcastAction;
+        private boolean testMode;
         private Converter<NotificationAdModel, ir.talriza.androidsdk.model.NotificationAd> converter;
 
-        public NotificationAdBuilder setTrackingName(String trackingName) {
-            this.trackingName = trackingName;
+        public NotificationAdBuilder setBroadcastAction(String broadcastAction) {
+            this.broadcastAction = broadcastAction;
             return this;
         }
 
@@ -252,31 +252,31 @@ public class NotificationAd extends BaseAdController {
         }
 
 
-        public NotificationAdBuilder setAppId(String appId) {
-            this.appId = appId;
+        public NotificationAdBuilder setAppToken(String appToken) {
+            this.appToken = appToken;
             return this;
         }
 
-        public NotificationAdBuilder setPlacementId(String placementId) {
-            this.placementId = placementId;
+        public NotificationAdBuilder setAdContainerToken(String adContainerToken) {
+            this.adContainerToken = adContainerToken;
             return this;
         }
 
-        public NotificationAdBuilder setDebug(boolean debug) {
-            this.debug = debug;
+        public NotificationAdBuilder setTestMode(boolean testMode) {
+            this.testMode = testMode;
             return this;
         }
 
 
         /**
-         * Context, appId and placementId are not checked and may reach NotificationAd as null.
+         * Context, appToken and adContainerToken are not checked and may reach NotificationAd as null.
          */
         public NotificationAd build() {
-            if (this.trackingName == null) {
-                trackingName = "a_c_i_p_n";
+            if (this.broadcastAction == null) {
+                broadcastAction = "a_c_i_p_n";
             }
-            if (this.requestFactory == null) {
-                this.requestFactory = new WorkManagerScheduler();
+            if (this.workScheduler == null) {
+                this.workScheduler = new WorkManagerScheduler();
             }
             if (this.converter == null) {
                 this.converter = new BannerMapper(new TemplateMapper(), new ListMapper(new ContentMapper(), new ActionMapper()));
@@ -284,8 +284,7 @@ public class NotificationAd extends BaseAdController {
             if (this.serverUrl == null || this.serverUrl.isEmpty()) {
                 this.serverUrl = "https://adserver.example/AdServer/v1.0/Impression/";
             }
-            NotificationAd notificationAdWidget = new NotificationAd(context, null, appId, placementId, serverUrl, requestFactory, this.trackingName, this.debug, converter);
-            return notificationAdWidget;
+            return new NotificationAd(context, null, appToken, adContainerToken, serverUrl, workScheduler, this.broadcastAction, this.testMode, converter);
         }
     }
 }
