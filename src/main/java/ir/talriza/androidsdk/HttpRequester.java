@@ -3,11 +3,11 @@ package ir.talriza.androidsdk;
 import java.util.Map;
 
 /**
- * One overload takes explicit headers and the other an HTTP method name.
+ * One overload sends a GET with params and the other a POST with a raw body.
  */
 public interface HttpRequester {
 
-    HttpResponse request(String requestUrl, Map<String, Object> data, Map<String, Object> headers);
-    HttpResponse request(String requestUrl, Map<String, Object> data, String method);
+    HttpResponse request(String url, Map<String, Object> headers, Map<String, Object> params);
+    HttpResponse request(String url, Map<String, Object> headers, String requestBody);
 
 }

@@ -15,10 +15,9 @@ public class WebbHttpClient implements HttpRequester {
     }
 
     @Override
-    public HttpResponse request(String method, Map<String, Object> headers, Map<String, Object> params) {
-        // The method argument is what webb.get receives as path or URL; null params become an
-        // empty map.
-        Request request = webb.get(method).params(params != null ? params : new HashMap<String, Object>());
+    public HttpResponse request(String url, Map<String, Object> headers, Map<String, Object> params) {
+        // null params become an empty map.
+        Request request = webb.get(url).params(params != null ? params : new HashMap<String, Object>());
 
         // set headers if exists
         if (headers!= null && !headers.isEmpty()){
@@ -34,9 +33,9 @@ public class WebbHttpClient implements HttpRequester {
     }
 
     @Override
-    public HttpResponse request(String method, Map<String, Object> headers, String params) {
+    public HttpResponse request(String url, Map<String, Object> headers, String requestBody) {
         // The string is sent as the raw POST body rather than as form params.
-        Request request = webb.post(method).body(params);
+        Request request = webb.post(url).body(requestBody);
 
         // set headers if exists
         if (headers != null && !headers.isEmpty()) {

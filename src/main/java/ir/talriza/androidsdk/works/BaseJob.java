@@ -19,16 +19,16 @@ public abstract class BaseJob implements Job {
     protected final String url;
     protected final Map<String, Object> params;
     protected final Map<String, Object> headers;
-    protected final String pr;
+    protected final String requestBody;
     protected final BroadcastSender callback;
     protected final String tag;
 
-    public BaseJob(HttpRequester client, String url, Map<String, Object> params, Map<String, Object> headers, String pr, BroadcastSender callback, String tag) {
+    public BaseJob(HttpRequester client, String url, Map<String, Object> params, Map<String, Object> headers, String requestBody, BroadcastSender callback, String tag) {
         this.client = client;
         this.url = url;
         this.params = params;
         this.headers = headers;
-        this.pr = pr;
+        this.requestBody = requestBody;
         this.callback = callback;
         this.tag = tag;
     }

@@ -23,9 +23,9 @@ public class DownloadFileJob extends BaseJob {
     private final String fileExtension;
 
     public DownloadFileJob(HttpRequester client, String url, Map<String, Object> params,
-                           Map<String, Object> headers, String pr, BroadcastSender callback, String tag,
+                           Map<String, Object> headers, String requestBody, BroadcastSender callback, String tag,
                            Context context, String filename, String fileExtension) {
-        super(client, url, params, headers, pr, callback, tag);
+        super(client, url, params, headers, requestBody, callback, tag);
         this.context = context;
         this.fileName = filename;
         this.fileExtension = fileExtension;
@@ -68,7 +68,8 @@ public class DownloadFileJob extends BaseJob {
 
     /**
      * Builder that sets only url, callback, tag and file naming. The HTTP client, params, headers
-     * and pr are always null because the download goes through AdadUtils.downloadToCache.
+     * and request body are always null because the download goes through
+     * AdadUtils.downloadToCache.
      */
     public static class Builder {
 

@@ -14,14 +14,14 @@ import ir.talriza.androidsdk.model.BaseResponse;
 import java.util.Map;
 
 /**
- * Base for ad fetch jobs. It sends the request with pr as the body, lets the subclass parse the
+ * Base for ad fetch jobs. It posts the request body, lets the subclass parse the
  * response, and broadcasts either the parsed model or the exception.
  */
 public abstract class FetchAdJob extends BaseJob {
 
     public FetchAdJob(HttpRequester client, String url, Map<String, Object> params,
-                      Map<String, Object> headers, String pr, BroadcastSender callback, String tag) {
-        super(client, url, params, headers, pr, callback, tag);
+                      Map<String, Object> headers, String requestBody, BroadcastSender callback, String tag) {
+        super(client, url, params, headers, requestBody, callback, tag);
     }
 
     @Override
@@ -35,7 +35,7 @@ public abstract class FetchAdJob extends BaseJob {
         if (null != tag) {
             callback.setAction(tag);
             try {
-                response = client.request(url, headers, pr);
+                response = client.request(url, headers, requestBody);
                 bundle.putString("m", "m_f_a");
                 if (null != response) {
                     if (null != response.getBody() && !response.getBody().isEmpty()) {

@@ -32,7 +32,7 @@ public class FetchAdWork extends AdadWork {
         Logger.debug("ADAD_SDK", "Fetch ad work started");
         Data inputData = getInputData();
         String url = inputData.getString("ru");
-        String placement = inputData.getString("p_r_b");
+        String requestBody = inputData.getString("p_r_b");
         String tag = inputData.getString("j_l_i");
         // -1 is used when the code is missing. If fromCode returns null, the result stays failure
         // and no request is sent.
@@ -53,7 +53,7 @@ public class FetchAdWork extends AdadWork {
                         url,
                         tag
                 )
-                        .setPlacement(placement)
+                        .setRequestBody(requestBody)
                         .setHeaders(headers)
                         .setCallback(new LocalBroadcastSender(LocalBroadcastManager.getInstance(getApplicationContext())))
                         .build();
@@ -63,7 +63,7 @@ public class FetchAdWork extends AdadWork {
                         url,
                         tag
                 )
-                        .setPlacement(placement)
+                        .setRequestBody(requestBody)
                         .setHeaders(headers)
                         .setCallback(new LocalBroadcastSender(LocalBroadcastManager.getInstance(getApplicationContext())))
                         .build();
@@ -73,7 +73,7 @@ public class FetchAdWork extends AdadWork {
                         url,
                         tag
                 )
-                        .setPlacement(placement)
+                        .setRequestBody(requestBody)
                         .setHeaders(headers)
                         .setCallback(new LocalBroadcastSender(LocalBroadcastManager.getInstance(getApplicationContext())))
                         .build();

@@ -27,9 +27,9 @@ public class FetchJsClientJob extends BaseJob {
     private final boolean force;
 
     private FetchJsClientJob(HttpRequester client, String url, Map<String, Object> params,
-                             Map<String, Object> headers, String pr, BroadcastSender callback,
+                             Map<String, Object> headers, String requestBody, BroadcastSender callback,
                              String tag, Context context, boolean force) {
-        super(client, url, params, headers, pr, callback, tag);
+        super(client, url, params, headers, requestBody, callback, tag);
         this.context = context;
         this.force = force;
     }
@@ -101,22 +101,22 @@ public class FetchJsClientJob extends BaseJob {
 
 
     /**
-     * In this builder, loadInfo becomes the job tag. forced defaults to false.
+     * forced defaults to false.
      */
     public static class Builder {
 
         private final HttpRequester client;
         private final String url;
-        private final String loadInfo;
+        private final String tag;
         private final Context context;
         private BroadcastSender callback;
         private boolean forced;
 
-        public Builder(Context context, HttpRequester client, String url, String loadInfo) {
+        public Builder(Context context, HttpRequester client, String url, String tag) {
             this.context = context;
             this.client = client;
             this.url = url;
-            this.loadInfo = loadInfo;
+            this.tag = tag;
         }
 
         public Builder setCallback(BroadcastSender callback) {
@@ -137,7 +137,7 @@ public class FetchJsClientJob extends BaseJob {
                     null,
                     null,
                     callback,
-                    loadInfo,
+                    tag,
                     context,
                     forced
             );

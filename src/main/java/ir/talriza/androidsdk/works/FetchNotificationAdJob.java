@@ -18,8 +18,8 @@ import java.util.Map;
 public class FetchNotificationAdJob extends FetchAdJob {
 
     public FetchNotificationAdJob(HttpRequester client, String url, Map<String, Object> params,
-                                  Map<String, Object> headers, String pr, BroadcastSender callback, String tag) {
-        super(client, url, params, headers, pr, callback, tag);
+                                  Map<String, Object> headers, String requestBody, BroadcastSender callback, String tag) {
+        super(client, url, params, headers, requestBody, callback, tag);
     }
 
     @Override
@@ -41,23 +41,22 @@ public class FetchNotificationAdJob extends FetchAdJob {
     }
 
     /**
-     * In this builder, loadInfo becomes the job tag and placement becomes the request body. params
-     * has no setter, so it is always null.
+     * params has no setter, so it is always null.
      */
     public static class Builder {
 
         private final HttpRequester client;
         private final String url;
-        private final String loadInfo;
+        private final String tag;
         private Map<String, Object> params;
         private Map<String, Object> headers;
-        private String placement;
+        private String requestBody;
         private BroadcastSender callback;
 
-        public Builder(HttpRequester client, String url, String loadInfo) {
+        public Builder(HttpRequester client, String url, String tag) {
             this.client = client;
             this.url = url;
-            this.loadInfo = loadInfo;
+            this.tag = tag;
         }
 
         public Builder setHeaders(Map<String, Object> headers) {
@@ -65,8 +64,8 @@ public class FetchNotificationAdJob extends FetchAdJob {
             return this;
         }
 
-        public Builder setPlacement(String placement) {
-            this.placement = placement;
+        public Builder setRequestBody(String requestBody) {
+            this.requestBody = requestBody;
             return this;
         }
 
@@ -81,9 +80,9 @@ public class FetchNotificationAdJob extends FetchAdJob {
                     url,
                     params,
                     headers,
-                    placement,
+                    requestBody,
                     callback,
-                    loadInfo
+                    tag
             );
         }
     }

@@ -10,8 +10,8 @@ import java.util.Map;
 
 public class SendActionJob extends BaseJob {
 
-    public SendActionJob(HttpRequester client, String action, Map<String, Object> extras, Map<String, Object> params, String name, BroadcastSender reporter, String jobId) {
-        super(client, action, extras, params, name, reporter, jobId);
+    public SendActionJob(HttpRequester client, String url, Map<String, Object> params, Map<String, Object> headers, String requestBody, BroadcastSender callback, String tag) {
+        super(client, url, params, headers, requestBody, callback, tag);
     }
 
     /**
@@ -22,8 +22,8 @@ public class SendActionJob extends BaseJob {
     public FetchResult run() {
         FetchResult result;
         try {
-            // The body pr is posted to url with the given headers.
-            if (client.request(url, headers, pr).isSuccess()) {
+            // The request body is posted to url with the given headers.
+            if (client.request(url, headers, requestBody).isSuccess()) {
                 result = FetchResult.SUCCESS;
             } else {
                 result = FetchResult.FAILURE;
@@ -39,34 +39,34 @@ public class SendActionJob extends BaseJob {
     public static class Builder {
 
         private final HttpRequester client;
-        private final String action;
-        private final String jobId;
-        private Map<String, Object> extras;
+        private final String url;
+        private final String tag;
         private Map<String, Object> params;
-        private String name;
+        private Map<String, Object> headers;
+        private String requestBody;
 
         /**
-         * client, action and jobId are fixed here. params and name are optional and stay null
+         * client, url and tag are fixed here. headers and requestBody are optional and stay null
          * unless set.
          */
-        public Builder(HttpRequester client, String action, String jobId) {
+        public Builder(HttpRequester client, String url, String tag) {
             this.client = client;
-            this.action = action;
-            this.jobId = jobId;
+            this.url = url;
+            this.tag = tag;
         }
 
-        public Builder setParams(Map<String, Object> params) {
-            this.params = params;
+        public Builder setHeaders(Map<String, Object> headers) {
+            this.headers = headers;
             return this;
         }
 
-        public Builder setName(String name) {
-            this.name = name;
+        public Builder setRequestBody(String requestBody) {
+            this.requestBody = requestBody;
             return this;
         }
 
         public SendActionJob build() {
-            return new SendActionJob(client, action, extras, params, name, null, jobId);
+            return new SendActionJob(client, url, params, headers, requestBody, null, tag);
         }
     }
 }

@@ -36,8 +36,8 @@ public class SendActionWork extends AdadWork {
                 new WebbHttpClient(Network.getInstance().getWebb()),
                 inputData.getString("ru"),
                 inputData.getString("j_l_i"))
-                .setParams(headers)
-                .setName(inputData.getString("p_r_b"))
+                .setHeaders(headers)
+                .setRequestBody(inputData.getString("p_r_b"))
                 .build();
         return toWorkResult(job.run());
     }
