@@ -4,49 +4,49 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * An impression record holding the target, tracking id, client id, user agent, timestamp and
- * referrer. Only the target and tracking id are exposed through getters.
+ * An impression record holding the target, click URL, client id, user agent, ad id and price
+ * model. Only the target and click URL are exposed through getters.
  */
 public class ImpressionModel implements Parcelable {
 
     private final TargetModel targetModel;
-    private final String trackingId;
+    private final String clickUrl;
     private final String clientId;
     private final String userAgent;
-    private final long timestamp;
-    private final String referrer;
+    private final long adId;
+    private final String priceModel;
 
-    private ImpressionModel(TargetModel targetModel, String trackingId, long timestamp, String clientId,
-                            String userAgent, String referrer) {
+    private ImpressionModel(TargetModel targetModel, String clickUrl, long adId, String clientId,
+                            String userAgent, String priceModel) {
         this.targetModel = targetModel;
-        this.trackingId = trackingId;
-        this.timestamp = timestamp;
+        this.clickUrl = clickUrl;
+        this.adId = adId;
         this.clientId = clientId;
         this.userAgent = userAgent;
-        this.referrer = referrer;
+        this.priceModel = priceModel;
     }
 
     /**
-     * Mirrors writeToParcel. The timestamp is a long (8 bytes) between trackingId and clientId, so
+     * Mirrors writeToParcel. The ad id is a long (8 bytes) between clickUrl and clientId, so
      * changing its type or position misaligns the strings after it.
      */
     protected ImpressionModel(Parcel parcel) {
         this.targetModel = parcel.readParcelable(TargetModel.class.getClassLoader());
-        this.trackingId = parcel.readString();
-        this.timestamp = parcel.readLong();
+        this.clickUrl = parcel.readString();
+        this.adId = parcel.readLong();
         this.clientId = parcel.readString();
         this.userAgent = parcel.readString();
-        this.referrer = parcel.readString();
+        this.priceModel = parcel.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(this.targetModel, flags);
-        dest.writeString(this.trackingId);
-        dest.writeLong(this.timestamp);
+        dest.writeString(this.clickUrl);
+        dest.writeLong(this.adId);
         dest.writeString(this.clientId);
         dest.writeString(this.userAgent);
-        dest.writeString(this.referrer);
+        dest.writeString(this.priceModel);
     }
 
     @Override
@@ -58,8 +58,8 @@ public class ImpressionModel implements Parcelable {
         return targetModel;
     }
 
-    public String getTrackingId() {
-        return trackingId;
+    public String getClickUrl() {
+        return clickUrl;
     }
 
     public static final Parcelable.Creator<ImpressionModel> CREATOR = new Parcelable.Creator<ImpressionModel>() {
@@ -75,15 +75,15 @@ public class ImpressionModel implements Parcelable {
     };
 
     /**
-     * Unset strings stay null and the timestamp stays 0; build() performs no checks.
+     * Unset strings stay null and the ad id stays 0; build() performs no checks.
      */
     public static class ImpressionModelBuilder {
         private TargetModel targetModel;
-        private String trackingId;
-        private long timestamp;
+        private String clickUrl;
+        private long adId;
         private String clientId;
         private String userAgent;
-        private String referrer;
+        private String priceModel;
 
         public ImpressionModelBuilder() {
         }
@@ -93,28 +93,28 @@ public class ImpressionModel implements Parcelable {
             return this;
         }
 
-        public ImpressionModelBuilder setTrackingId(String trackingId) {
-            this.trackingId = trackingId;
+        public ImpressionModelBuilder setClickUrl(String clickUrl) {
+            this.clickUrl = clickUrl;
             return this;
         }
 
-        public ImpressionModelBuilder setTimestamp(long timestamp) {
-            this.timestamp = timestamp;
+        public ImpressionModelBuilder setAdId(long adId) {
+            this.adId = adId;
             return this;
         }
 
-        public ImpressionModelBuilder setReferrer(String referrer) {
-            this.referrer = referrer;
+        public ImpressionModelBuilder setPriceModel(String priceModel) {
+            this.priceModel = priceModel;
             return this;
         }
 
         /**
-         * The constructor takes timestamp third, ahead of clientId, which differs from the field
+         * The constructor takes adId third, ahead of clientId, which differs from the field
          * order.
          */
         public ImpressionModel build() {
-            return new ImpressionModel(this.targetModel, this.trackingId, this.timestamp, this.clientId, this.userAgent,
-                    this.referrer);
+            return new ImpressionModel(this.targetModel, this.clickUrl, this.adId, this.clientId, this.userAgent,
+                    this.priceModel);
         }
     }
 }

@@ -4,28 +4,28 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A URL paired with a delay in milliseconds. Only the URL has a getter. The parcel order is url,
- * then delayMillis as a long.
+ * A URL paired with the id of its ad. Only the URL has a getter. The parcel order is url, then
+ * adId as a long.
  */
 public class TrackingUrlModel implements Parcelable {
 
     private final String url;
-    private final long delayMillis;
+    private final long adId;
 
-    public TrackingUrlModel(String url, long delayMillis) {
+    public TrackingUrlModel(String url, long adId) {
         this.url = url;
-        this.delayMillis = delayMillis;
+        this.adId = adId;
     }
 
     protected TrackingUrlModel(Parcel parcel) {
         this.url = parcel.readString();
-        this.delayMillis = parcel.readLong();
+        this.adId = parcel.readLong();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.url);
-        dest.writeLong(this.delayMillis);
+        dest.writeLong(this.adId);
     }
 
     @Override
@@ -50,11 +50,11 @@ public class TrackingUrlModel implements Parcelable {
     };
 
     /**
-     * delayMillis stays 0 and url stays null when not set.
+     * adId stays 0 and url stays null when not set.
      */
     public static class TrackingUrlModelBuilder {
         private String url;
-        private long delayMillis;
+        private long adId;
 
         public TrackingUrlModelBuilder() {}
 
@@ -63,13 +63,13 @@ public class TrackingUrlModel implements Parcelable {
             return this;
         }
 
-        public TrackingUrlModelBuilder setDelayMillis(long delayMillis) {
-            this.delayMillis = delayMillis;
+        public TrackingUrlModelBuilder setAdId(long adId) {
+            this.adId = adId;
             return this;
         }
 
         public TrackingUrlModel build() {
-            return new TrackingUrlModel(this.url, this.delayMillis);
+            return new TrackingUrlModel(this.url, this.adId);
         }
     }
 }

@@ -229,7 +229,7 @@ public class AdNotification {
         /**
          * Sets the expanded title used by both the big-text and the big-picture style.
          */
-        public AdNotificationBuilder setBigContentTitle2(String bigContentTitle) {
+        public AdNotificationBuilder setBigContentTitle(String bigContentTitle) {
             this.bigContentTitle = bigContentTitle;
             return this;
         }

@@ -183,10 +183,10 @@ public class NotificationAd extends BaseAdController {
                                         Logger.debug("ADAD_SDK_NOTIFICAITON", "on notification action called");
                                         ImpressionModel notificationActionDataModel = data.getParcelable("data");
                                         if (notificationActionDataModel != null) {
-                                            // The ad target is opened first. Its tracking id is
-                                            // then used as the URL for the action request.
+                                            // The ad target is opened first, then the click URL
+                                            // gets the action request.
                                             AdActionLauncher.openAdAction(appContext, notificationActionDataModel.getTargetModel());
-                                            HashMap<String, Object> requestParams = this.buildRequestParams(notificationActionDataModel.getTrackingId(), null);
+                                            HashMap<String, Object> requestParams = this.buildRequestParams(notificationActionDataModel.getClickUrl(), null);
                                             workScheduler.schedule(getWorkTag(), SendActionWork.class, requestParams);
                                         } else {
                                             Logger.debug("ADAD_SDK_NOTIFICAITON", "NotificationActionDataModel is null in receiving ON_ACTION");

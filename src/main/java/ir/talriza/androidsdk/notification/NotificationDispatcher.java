@@ -11,11 +11,11 @@ import ir.talriza.androidsdk.notification.display.NotificationShower;
  */
 public class NotificationDispatcher {
 
-    private final String appId;
+    private final String broadcastAction;
     private final BroadcastSender tracker;
 
-    public NotificationDispatcher(String appToken, BroadcastSender tracker) {
-        this.appId = appToken;
+    public NotificationDispatcher(String broadcastAction, BroadcastSender tracker) {
+        this.broadcastAction = broadcastAction;
         this.tracker = tracker;
     }
 
@@ -24,7 +24,7 @@ public class NotificationDispatcher {
         // without notice.
         switch (ad.getNotificationModel().getOpCode()) {
             case 13:
-                new NotificationShower(appId, tracker).showNotification(context, ad);
+                new NotificationShower(broadcastAction, tracker).showNotification(context, ad);
                 break;
             default:
                 break;

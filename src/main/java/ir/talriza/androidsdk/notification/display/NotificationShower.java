@@ -15,15 +15,16 @@ import ir.talriza.androidsdk.notification.intent.ClickPendingIntentProvider;
 import ir.talriza.androidsdk.notification.intent.DeletePendingIntentProvider;
 
 /**
- * Shows a notification for a fetched ad, then broadcasts an ON_SHOW event under the adId action.
+ * Shows a notification for a fetched ad, then broadcasts an ON_SHOW event under the broadcast
+ * action.
  */
 public class NotificationShower {
 
-    private final String adId;
+    private final String broadcastAction;
     private final BroadcastSender callback;
 
-    public NotificationShower(String adId, BroadcastSender callback) {
-        this.adId = adId;
+    public NotificationShower(String broadcastAction, BroadcastSender callback) {
+        this.broadcastAction = broadcastAction;
         this.callback = callback;
     }
 
@@ -40,22 +41,22 @@ public class NotificationShower {
                     .setLargeIconPath(adModel.getNotificationModel().getIcon())
                     .setIconRes(NotificationIcon.fromName(adModel.getNotificationModel().getSmallIcon()).getIconRes())
                     .setBigPicturePath(adModel.getNotificationModel().getBigPicture())
-                    .setBigContentTitle2(adModel.getNotificationModel().getBigContentTitle())
+                    .setBigContentTitle(adModel.getNotificationModel().getBigContentTitle())
                     .setSummary(adModel.getNotificationModel().getSummaryText())
                     .setBigText(adModel.getNotificationModel().getBigText())
                     .setTitle(adModel.getNotificationModel().getTitle())
                     .setClickIntent(new ClickPendingIntentProvider(context,
                             AdadUtils.nextRequestId(),
                             new ImpressionModel.ImpressionModelBuilder()
-                                    .setReferrer(adModel.getPriceModel())
+                                    .setPriceModel(adModel.getPriceModel())
                                     .setTargetModel(adModel.getTargetModel())
-                                    .setTimestamp(adModel.getAdId())
-                                    .setTrackingId(adModel.getNotificationModel().getClickUrl())
+                                    .setAdId(adModel.getAdId())
+                                    .setClickUrl(adModel.getNotificationModel().getClickUrl())
                                     .build()))
                     .setDeleteIntent(new DeletePendingIntentProvider(context,
                             AdadUtils.nextRequestId(),
                             new TrackingUrlModel.TrackingUrlModelBuilder()
-                                    .setDelayMillis(adModel.getAdId())
+                                    .setAdId(adModel.getAdId())
                                     .setUrl(adModel.getNotificationModel().getDeleteUrl())
                                     .build()))
                     .build()
@@ -64,7 +65,7 @@ public class NotificationShower {
             // The event is sent only after show(context) returns, so a failure while building or
             // showing sends nothing. "m" selects the ad-event message and "data" carries the view
             // URL.
-            callback.setAction(adId);
+            callback.setAction(broadcastAction);
             Bundle bundle = new Bundle();
             bundle.putString("m", "m_a_e");
             bundle.putSerializable("a_e", AdEvent.ON_SHOW);
