@@ -27,8 +27,8 @@ public class AdWebView extends WebView {
         clearCache(true);
         clearHistory();
 
-        // Below API 18 clearView blanks the page; from 18 on, loading about:blank does it instead.
-        if (Build.VERSION.SDK_INT < 18) {
+        // Below Jelly Bean MR2 clearView blanks the page; from then on, loading about:blank does it.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             clearView();
         } else {
             loadUrl("about:blank");

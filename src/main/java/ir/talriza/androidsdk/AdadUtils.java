@@ -65,10 +65,9 @@ public class AdadUtils {
 
     public static int dpToPx(Context context, int dp) {
         Resources r = context.getResources();
-        int px = (int) TypedValue.applyDimension(
+        return (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()
         );
-        return px;
     }
 
     public static String saveStreamToCache(final Context context, final InputStream inputStream, final String fileName, final String fileExtension) throws IOException {
@@ -90,7 +89,7 @@ public class AdadUtils {
     }
 
     public static InputStream downloadStream(final String url) throws IOException {
-        return (InputStream) Network.getInstance().getWebb().get(url).ensureSuccess().asStream().getBody();
+        return Network.getInstance().getWebb().get(url).ensureSuccess().asStream().getBody();
     }
 
     public static String downloadToCache(final Context context, final String url, final String fileName, final String fileExtension) throws IOException {
@@ -122,9 +121,7 @@ public class AdadUtils {
                 hexString.append(String.format("%02X", aDigest));
             }
 
-            String ret = hexString.toString().toLowerCase(Locale.US);
-
-            return ret;
+            return hexString.toString().toLowerCase(Locale.US);
 
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             Logger.error("SAMPLE_SDK", "Can't generate sha2:" +

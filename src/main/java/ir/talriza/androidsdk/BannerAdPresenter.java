@@ -170,7 +170,7 @@ public class BannerAdPresenter implements IntentHandler, BannerAdLoader{
                         case "m_f_a":
                             // Any BaseResponse subclass may arrive; a null parcelable matches none
                             // of the branches below and is only logged.
-                            BaseResponse response = (BaseResponse) extras.getParcelable("data");
+                            BaseResponse response = extras.getParcelable("data");
 
                             if (response instanceof BannerAd) {
                                 Logger.debug("ADAD_SDK_BANNER", "Banner ad has fetched successfully");

@@ -146,7 +146,6 @@ public class FullscreenBannerAd extends BaseAdController {
                                 scheduleFetch(getNoContentRefreshInterval(), TimeUnit.SECONDS);
                             } else if (response instanceof ErrorResponse) {
                                 Logger.debug("NIMBUS_SDK_FULLSCREEN_BANNER", "Fullscreen ad response is error, a new task will be rescheduled to fetch new ad");
-                                final ErrorResponse errorResponse = (ErrorResponse) response;
                                 scheduleFetch(getErrorRefreshInterval(), TimeUnit.SECONDS);
                             }
                             break;

@@ -8,7 +8,7 @@ public interface JsAdCallbacks {
     void onJsClientAdLoaded();
 
     @JavascriptInterface
-    void onJsClientAdClicked(String url);
+    void onJsClientAdClicked(String extras);
 
     @JavascriptInterface
     void onJsClientAdClosed();
@@ -29,5 +29,5 @@ public interface JsAdCallbacks {
     boolean isUnitySdk();
 
     @JavascriptInterface
-    void log(String level, String tag, String message);
+    void log(String tag, String level, String message);
 }

@@ -24,13 +24,12 @@ public final class SharedPreferenceStore implements PreferenceStore {
     }
 
     private static SharedPreferences getPreferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE; every method uses the single file named
-        // adadSharedPreferences.
-        return context.getSharedPreferences("adadSharedPreferences", 0);
+        // Every method uses the single file named adadSharedPreferences.
+        return context.getSharedPreferences("adadSharedPreferences", Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences.Editor getEditor(Context context) {
-        return context.getSharedPreferences("adadSharedPreferences", 0).edit();
+        return context.getSharedPreferences("adadSharedPreferences", Context.MODE_PRIVATE).edit();
     }
 
     /**

@@ -72,7 +72,7 @@ public class ViewUtils {
         int systemUiVisibility;
         // The flag value depends on the API level. Below Jelly Bean it falls back to
         // hideNavigationBars and returns.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             systemUiVisibility = 5894;
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             systemUiVisibility = 1798;
@@ -95,12 +95,12 @@ public class ViewUtils {
         boolean hasNavigationBar = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Despite its name, this holds whether a permanent menu key exists.
-            hasNavigationBar = ViewConfiguration.get((Context) activity).hasPermanentMenuKey();
+            hasNavigationBar = ViewConfiguration.get(activity).hasPermanentMenuKey();
         }
         final boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
         // Navigation is hidden only when the device has neither a menu key nor a back key.
         if (!hasNavigationBar && !hasBackKey && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
-                && Build.VERSION.SDK_INT >= 14) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }

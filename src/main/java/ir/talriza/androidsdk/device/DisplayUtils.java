@@ -72,7 +72,7 @@ public class DisplayUtils {
     public static boolean hasPermission(@NonNull final Context context,
             @NonNull final String permission) {
         Preconditions.checkNotNull(context);
-        Preconditions.checkNotNull((Object) permission);
+        Preconditions.checkNotNull(permission);
 
         return ContextCompat.checkSelfPermission(context, permission)
                 == PackageManager.PERMISSION_GRANTED;

@@ -68,7 +68,7 @@ public class PackageInfoUtils {
     /**
      * An app with no recorded installer gives an empty string, never null.
      */
-    public static String getInstallerPackageName2(Context context) {
+    public static String getInstallerPackageName(Context context) {
         String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
         return installer != null ? installer : "";
     }

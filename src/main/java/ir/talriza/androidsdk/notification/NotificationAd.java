@@ -144,7 +144,6 @@ public class NotificationAd extends BaseAdController {
                             } else if (baseResponse instanceof NoContentResponse) {
                                 Logger.debug("ADAD_SDK_NOTIFICAITON", "There is no  notification ad available right now - 204, a new task will be rescheduled to fetch new ad");
                             } else if (baseResponse instanceof ErrorResponse) {
-                                ErrorResponse errorResponse = (ErrorResponse) baseResponse;
                                 Logger.debug("ADAD_SDK_NOTIFICAITON", " notification ad response is error response, a new task will be rescheduled to fetch new ad");
                             }
                             break;
@@ -224,7 +223,7 @@ public class NotificationAd extends BaseAdController {
     @Override
     protected void scheduleFetch(int delay, TimeUnit timeUnit) {
         workScheduler.cancel(getWorkTag());
-        workScheduler.scheduleRetry(getWorkTag(), FetchAdWork.class, this.buildDefaultParams((String) null), delay, timeUnit);
+        workScheduler.scheduleRetry(getWorkTag(), FetchAdWork.class, this.buildDefaultParams(null), delay, timeUnit);
     }
 
     /**

@@ -162,7 +162,7 @@ public class RequestEntity {
                         .setToken(token)
                         .setVersionCode(PackageInfoUtils.getVersionCode(context))
                         .setVersionName(PackageInfoUtils.getVersionName(context))
-                        .setInstallerPackageName(PackageInfoUtils.getInstallerPackageName2(context))
+                        .setInstallerPackageName(PackageInfoUtils.getInstallerPackageName(context))
                         .setFirstInstalledTime(PackageInfoUtils.getFirstInstallTime(context))
                         .setLastUpdateTime(PackageInfoUtils.getLastUpdateTime(context)))
                 .setAd(new AdEntity()
