@@ -9,7 +9,7 @@ public interface AdadAdListener {
 
     void onShowed();
 
-    void onActionOccurred(int parameter);
+    void onActionOccurred(int actionType);
 
     void onError(int errorStatus, String message);
 

@@ -127,7 +127,7 @@ public class AdadBannerAd extends AdadView implements JsAdCallbacks, BannerAdLis
     @Override
     public void onFetchBannerAdNoContent() {
         if (adContainerType.equals(AdContainerType.BANNER)) {
-            __hideAd();
+            hideAd();
             presenter.fetchAdWithDelay(requestEntity, getNoContentRefreshInterval(), TimeUnit.SECONDS);
         }
     }
@@ -135,7 +135,7 @@ public class AdadBannerAd extends AdadView implements JsAdCallbacks, BannerAdLis
     @Override
     public void onFetchBannerAdError(int code, String message) {
         if (adContainerType.equals(AdContainerType.BANNER)) {
-            __hideAd();
+            hideAd();
             presenter.fetchAdWithDelay(requestEntity, getErrorRefreshInterval(), TimeUnit.SECONDS);
         }
         if (adListener != null)
@@ -200,7 +200,7 @@ public class AdadBannerAd extends AdadView implements JsAdCallbacks, BannerAdLis
     @JavascriptInterface
     public void onJsClientAdLoaded() {
         Logger.debug("ADAD_SDK_BANNER", "Banner onJsClientAdLoaded called, ad is loaded successfully in jsClient");
-        __showAd();
+        showAd();
         visible = true;
         presenter.sendAction(requestEntity, bannerAdModel.getMediaContent().getImpressionAction());
         if (adListener != null)
@@ -289,7 +289,7 @@ public class AdadBannerAd extends AdadView implements JsAdCallbacks, BannerAdLis
     public void onJsClientError() {
         Logger.debug("ADAD_SDK_BANNER", "onJsClientError called, banner content failed to load in jsClient, banner will be hided");
         visible = false;
-        __hideAd();
+        hideAd();
     }
 
     public void setBannerAdModel(MediaAdModel bannerAdModel) {
@@ -350,11 +350,11 @@ public class AdadBannerAd extends AdadView implements JsAdCallbacks, BannerAdLis
             if (bannerAdModel != null && bannerAdModel.getRefreshInterval() > 0) {
                 if (System.currentTimeMillis() - lastShow >= showHideInterval) {
                     Logger.debug("ADAD_SDK_BANNER", "Banner show interval is reached, banner will be stay hidden and a new fetch ad task scheduled immediately");
-                    __hideAd();
+                    hideAd();
                     presenter.fetchAd(requestEntity);
                 } else {
                     Logger.debug("ADAD_SDK_BANNER", "Banner still can be visible, interval time is not reached. a new fetch ad task scheduled with interval");
-                    __showAd();
+                    showAd();
                     presenter.fetchAdWithDelay(requestEntity, getRefreshInterval(), TimeUnit.SECONDS);
                 }
             }
@@ -407,7 +407,7 @@ public class AdadBannerAd extends AdadView implements JsAdCallbacks, BannerAdLis
         Logger.debug("ADAD_SDK_BANNER", "Banner ad destroyed");
     }
 
-    private void __hideAd() {
+    private void hideAd() {
         if (htmlWebView != null && (htmlWebView.getVisibility() == VISIBLE || htmlWebView.getVisibility() == INVISIBLE)) {
             post(() -> {
                 Logger.debug("ADAD_SDK_BANNER", "make htmlWebView invisible");
@@ -422,7 +422,7 @@ public class AdadBannerAd extends AdadView implements JsAdCallbacks, BannerAdLis
         }
     }
 
-    private void __showAd() {
+    private void showAd() {
         if (htmlWebView != null && htmlWebView.getVisibility() != VISIBLE) {
             post(() -> {
                 Logger.debug("ADAD_SDK_BANNER", "make htmlWebView visible");

@@ -6,9 +6,9 @@ package ir.talriza.androidsdk;
 public interface BannerAdLoader extends AdRequester {
     /**
      * schedules a work that fetches the jsClient file
-     * @param isUrlJustSet passed on to the work
+     * @param force fetch even while the cached js client is fresh
      */
-    void fetchJsClient(boolean isUrlJustSet);
+    void fetchJsClient(boolean force);
 
     void cancelFetch();
 }

@@ -35,34 +35,34 @@ public class BannerAdPresenter implements IntentHandler, BannerAdLoader{
      */
     private final String listenerId;
     /**
-     * Fetch works use containerToken as their key, and action works use containerToken +
+     * Fetch works use workTag as their key, and action works use workTag +
      * "_action", a different key from the one cancelPendingWork passes to the scheduler.
      */
-    private final String containerToken;
+    private final String workTag;
     private final String requestUrl;
 
     private final AdContainerType containerType;
 
-    public BannerAdPresenter(BannerAdListener listener, WorkScheduler scheduler, ItemMapper parser, String listenerId, String containerToken, String requestUrl, AdContainerType containerType) {
+    public BannerAdPresenter(BannerAdListener listener, WorkScheduler scheduler, ItemMapper parser, String listenerId, String workTag, String requestUrl, AdContainerType containerType) {
         this.listener = listener;
         this.scheduler = scheduler;
         this.parser = parser;
         this.listenerId = listenerId;
-        this.containerToken = containerToken;
+        this.workTag = workTag;
         this.requestUrl = requestUrl;
         this.containerType = containerType;
     }
 
     @Override
-    public void fetchJsClient(boolean isUrlJustSet) {
+    public void fetchJsClient(boolean force) {
         Map<String, Object> params = new HashMap<>();
-        params.put("j_s_c_f_u", isUrlJustSet);
+        params.put("j_s_c_f_u", force);
         params.put("ru", "https://sdk.example/jsclient.json");
         params.put("j_l_i", this.listenerId);
 
         // Uses the same key as ad fetches, the key that cancelPendingWork passes to
         // scheduler.cancel.
-        scheduler.schedule(this.containerToken, FetchJsClientWork.class, params);
+        scheduler.schedule(this.workTag, FetchJsClientWork.class, params);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class BannerAdPresenter implements IntentHandler, BannerAdLoader{
             // Cancel comes first; scheduling and then cancelling would pass the new work's key to
             // cancel as well.
             cancelPendingWork();
-            scheduler.schedule(containerToken, FetchAdWork.class, buildFetchParams(request, null));
+            scheduler.schedule(workTag, FetchAdWork.class, buildFetchParams(request, null));
         }
         else
             Logger.debug("ADAD_SDK_BANNER", "Adad sdk disabled, no banner will be fetched anymore");
@@ -99,7 +99,7 @@ public class BannerAdPresenter implements IntentHandler, BannerAdLoader{
             Logger.debug("ADAD_SDK_BANNER", "fetchAd 2 called");
 
             cancelPendingWork();
-            scheduler.scheduleDelayed(containerToken, FetchAdWork.class, buildFetchParams(entity, null), delayAmount, unit);
+            scheduler.scheduleDelayed(workTag, FetchAdWork.class, buildFetchParams(entity, null), delayAmount, unit);
         }
         else
             Logger.debug("ADAD_SDK_BANNER", "Adad sdk disabled, no banner will be fetched anymore");
@@ -115,7 +115,7 @@ public class BannerAdPresenter implements IntentHandler, BannerAdLoader{
             HashMap<String, Object> params = buildActionParams(request, actionUrl, null);
 
             // Unlike fetches, no cancel precedes action works.
-            scheduler.schedule(this.containerToken + "_action", SendActionWork.class, params);
+            scheduler.schedule(this.workTag + "_action", SendActionWork.class, params);
         }
         else
             Logger.debug("ADAD_SDK_BANNER", "Adad sdk disabled, no action will be sent anymore");
@@ -129,7 +129,7 @@ public class BannerAdPresenter implements IntentHandler, BannerAdLoader{
         if (Adad.isEnabled()) {
             HashMap<String, Object> params = buildActionParams(entity, actionUrl, actionData);
 
-            scheduler.schedule(this.containerToken + "_action", SendActionWork.class, params);
+            scheduler.schedule(this.workTag + "_action", SendActionWork.class, params);
         }
         else
             Logger.debug("ADAD_SDK_BANNER", "Adad sdk disabled, no action will be sent anymore");
@@ -141,7 +141,7 @@ public class BannerAdPresenter implements IntentHandler, BannerAdLoader{
             // Builds the same params as sendAction; actionData stays null.
             HashMap<String, Object> params = buildActionParams(entity, actionUrl, null);
 
-            scheduler.schedule(this.containerToken + "_action", SendActionWork.class, params);
+            scheduler.schedule(this.workTag + "_action", SendActionWork.class, params);
         }
         else
             Logger.debug("ADAD_SDK_BANNER", "Adad sdk disabled, no action will be sent anymore");
@@ -263,6 +263,6 @@ public class BannerAdPresenter implements IntentHandler, BannerAdLoader{
     }
 
     private void cancelPendingWork() {
-        scheduler.cancel(containerToken);
+        scheduler.cancel(workTag);
     }
 }
