@@ -13,20 +13,15 @@ import java.util.concurrent.LinkedBlockingQueue;
 final class AdServiceConnection implements ServiceConnection {
 
     boolean binderTaken = false;
-    private final LinkedBlockingQueue binderQueue = new LinkedBlockingQueue(1);
+    private final LinkedBlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue<IBinder>(1);
 
     public final IBinder takeBinder() throws InterruptedException {
-        try {
-            // Single use. A second call throws IllegalStateException.
-            if (binderTaken)
-                throw new IllegalStateException(); 
-            binderTaken = true;
-            // Blocks until the service connects.
-            IBinder localIBinder = (IBinder)binderQueue.take();
-            return localIBinder;
-        } catch (Throwable localThrowable) {
-            throw localThrowable;
-        }
+        // Single use. A second call throws IllegalStateException.
+        if (binderTaken)
+            throw new IllegalStateException(); 
+        binderTaken = true;
+        // Blocks until the service connects.
+        return binderQueue.take();
     }
 
     @Override

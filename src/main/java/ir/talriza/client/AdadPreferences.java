@@ -8,36 +8,36 @@ import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
  * Stores key-value pairs in the application's shared preferences.
  */
 final class AdadPreferences {
-    public static float getFloat2(String str, float f) {
-        return getPreferences().getFloat(str, f);
+    public static float getFloat(String key, float defaultValue) {
+        return getPreferences().getFloat(key, defaultValue);
     }
 
     private static SharedPreferences.Editor getEditor() {
         return context.getSharedPreferences("adadSharedPreferences", Context.MODE_PRIVATE).edit();
     }
 
-    public static long getLong2(String str, long j) {
-        return getPreferences().getLong(str, j);
+    public static long getLong(String key, long defaultValue) {
+        return getPreferences().getLong(key, defaultValue);
     }
 
-    public static int getInt2(String str, int i) {
-        return getPreferences().getInt(str, i);
+    public static int getInt(String key, int defaultValue) {
+        return getPreferences().getInt(key, defaultValue);
     }
 
-    public static boolean putInt2(String str, int i) {
-        return getEditor().putInt(str, i).commit();
+    public static boolean putInt(String key, int value) {
+        return getEditor().putInt(key, value).commit();
     }
 
-    public static boolean putString2(String str, String str2) {
-        return getEditor().putString(str, str2).commit();
+    public static boolean putString(String key, String value) {
+        return getEditor().putString(key, value).commit();
     }
 
-    public static boolean putLong2(String str, long j) {
-        return getEditor().putLong(str, j).commit();
+    public static boolean putLong(String key, long value) {
+        return getEditor().putLong(key, value).commit();
     }
 
-    public static boolean putFloat2(String str, float f) {
-        return getEditor().putFloat(str, f).commit();
+    public static boolean putFloat(String key, float value) {
+        return getEditor().putFloat(key, value).commit();
     }
 
     private static Context context;
@@ -50,16 +50,16 @@ final class AdadPreferences {
         return context.getSharedPreferences("adadSharedPreferences", Context.MODE_PRIVATE);
     }
 
-    public static boolean getBoolean2(String str, boolean z) {
-        return getPreferences().getBoolean(str, z);
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return getPreferences().getBoolean(key, defaultValue);
     }
 
-    public static String getString2(String str, String str2) {
-        return getPreferences().getString(str, str2);
+    public static String getString(String key, String defaultValue) {
+        return getPreferences().getString(key, defaultValue);
     }
 
-    public static boolean putBoolean2(String str, boolean z) {
-        return getEditor().putBoolean(str, z).commit();
+    public static boolean putBoolean(String key, boolean value) {
+        return getEditor().putBoolean(key, value).commit();
     }
 
     public static void unregisterListener(OnSharedPreferenceChangeListener onSharedPreferenceChangeListener) {

@@ -35,45 +35,34 @@ class AdvertisingIdProvider {
     }
 
     private static AdvertisingIdInfo fetchAdvertisingInfo(Context c) throws Exception {
-        try {
-            // takeBinder blocks until onServiceConnected delivers the binder, which happens on the
-            // main thread. Calling this on the main thread would therefore hang.
-            if (Looper.myLooper() == Looper.getMainLooper())
-                throw new IllegalStateException("Cannot be called from the main thread");
-            try {
-                // Throws if the Play Store package is missing, before any bind is attempted.
-                c.getPackageManager().getPackageInfo("com.android.vending", 0);
-            } catch(Exception e) {
-                throw e;
-            }
+        // takeBinder blocks until onServiceConnected delivers the binder, which happens on the
+        // main thread. Calling this on the main thread would therefore hang.
+        if (Looper.myLooper() == Looper.getMainLooper())
+            throw new IllegalStateException("Cannot be called from the main thread");
+        // Throws if the Play Store package is missing, before any bind is attempted.
+        c.getPackageManager().getPackageInfo("com.android.vending", 0);
 
-            AdServiceConnection connection = new AdServiceConnection();
-            Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
-            intent.setPackage("com.google.android.gms");
-            boolean bindSucc = c.bindService(intent, connection, Context.BIND_AUTO_CREATE);
-            if (bindSucc) {
-                try {
-                    AdvertisingIdServiceProxy serviceProxy = new AdvertisingIdServiceProxy(connection.takeBinder());
-                    AdvertisingIdInfo adInfo = new AdvertisingIdInfo(serviceProxy.getAdvertisingId() , serviceProxy.setLimitAdTracking(true));
-                    return adInfo;
-                } catch (Exception e) {
-                    throw e;
-                } finally {
-                    // Unbinds whether or not the binder calls succeed.
-                    c.unbindService(connection);
-                }
-            } else {
-                throw new IOException("Google Play connection failed");
+        AdServiceConnection connection = new AdServiceConnection();
+        Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
+        intent.setPackage("com.google.android.gms");
+        boolean bound = c.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        if (bound) {
+            try {
+                AdvertisingIdServiceProxy serviceProxy = new AdvertisingIdServiceProxy(connection.takeBinder());
+                return new AdvertisingIdInfo(serviceProxy.getAdvertisingId() , serviceProxy.setLimitAdTracking(true));
+            } finally {
+                // Unbinds whether or not the binder calls succeed.
+                c.unbindService(connection);
             }
-        } catch (Throwable localThrowable) {
-            throw localThrowable;
+        } else {
+            throw new IOException("Google Play connection failed");
         }
     }
 
     private void startFetchThread() {
         // Only API 19 and above fetch the advertising ID. Older devices fall back to the provider
         // ID or ANDROID_ID.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             new Thread(new Runnable()
             {
                 public void run()

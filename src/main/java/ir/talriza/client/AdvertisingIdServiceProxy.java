@@ -19,45 +19,39 @@ final class AdvertisingIdServiceProxy implements IInterface {
     }
     public final String getAdvertisingId() throws RemoteException
     {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            localParcel1.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-            remote.transact(1, localParcel1, localParcel2, 0);
+            data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+            remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
             // readException rethrows a failure on the remote side before the reply is read.
-            localParcel2.readException();
-            String str = localParcel2.readString();
-            return str;
+            reply.readException();
+            return reply.readString();
         }
         finally
         {
             // The parcels are recycled even when the transaction throws.
-            localParcel2.recycle();
-            localParcel1.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
     public final boolean setLimitAdTracking(boolean flag) throws RemoteException
     {
-        boolean limitAdTracking;
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            localParcel1.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+            data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
             // The flag is sent as an int. The reply int is read back as a boolean, where any
             // nonzero value means true.
-            localParcel1.writeInt(flag ? 1 : 0);
-            remote.transact(2, localParcel1, localParcel2, 0);
-            localParcel2.readException();
-            if (localParcel2.readInt() != 0)
-                limitAdTracking = true; 
-            else
-                limitAdTracking = false;
-            return limitAdTracking;
+            data.writeInt(flag ? 1 : 0);
+            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+            reply.readException();
+            return reply.readInt() != 0;
         }finally {
-            localParcel2.recycle();
-            localParcel1.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 

@@ -22,7 +22,7 @@ class ClientDisposeTask implements Runnable {
             if (clientInterface != null) {
                 // The bridge is removed from the view only on API levels above 11. It is disposed
                 // on every level.
-                if (Integer.valueOf(Build.VERSION.SDK).intValue() > 11)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
                     view.removeJavascriptInterface("adad");
                 clientInterface.dispose();
             }

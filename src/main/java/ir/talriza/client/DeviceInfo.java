@@ -31,9 +31,9 @@ final class DeviceInfo {
     private static Context context;
 
     public static boolean isNetworkConnected() {
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-        if (mNetworkInfo != null && mNetworkInfo.isConnected()) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnected()) {
             return true;
         }
         return false;
@@ -47,51 +47,51 @@ final class DeviceInfo {
             return "";
         }
         switch (networkType) {
-            case 7:
-                return "2G";   // NETWORK_TYPE_1xRTT
-            case 4:
-                return "2G";   // NETWORK_TYPE_CDMA
-            case 2:
-                return "2G";   // NETWORK_TYPE_EDGE
-            case 14:
-                return "3G";  // NETWORK_TYPE_EHRPD
-            case 5:
-                return "3G";   // NETWORK_TYPE_EVDO_0
-            case 6:
-                return "3G";   // NETWORK_TYPE_EVDO_A
-            case 12:
-                return "3G";  // NETWORK_TYPE_EVDO_B
-            case 1:
-                return "2G";   // NETWORK_TYPE_GPRS
-            case 8:
-                return "3G";   // NETWORK_TYPE_HSDPA
-            case 10:
-                return "3G";  // NETWORK_TYPE_HSPA
-            case 15:
-                return "3G";  // NETWORK_TYPE_HSPAP
-            case 9:
-                return "3G";   // NETWORK_TYPE_HSUPA
-            case 11:
-                return "2G";  // NETWORK_TYPE_IDEN
-            case 13:
-                return "4G";  // NETWORK_TYPE_LTE
-            case 3:
-                return "3G";   // NETWORK_TYPE_UMTS
-            case 0:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+                return "2G";
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+                return "2G";
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+                return "2G";
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+                return "3G";
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                return "3G";
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                return "3G";
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                return "3G";
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+                return "2G";
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+                return "3G";
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+                return "3G";
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+                return "3G";
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+                return "3G";
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                return "2G";
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return "4G";
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+                return "3G";
+            case TelephonyManager.NETWORK_TYPE_UNKNOWN:
             default:
                 return "";
         }
     }
 
     static Integer getPackageVersionCode(Context mContext, String packageName) {
-        PackageManager mPackageManager = mContext.getPackageManager();
-        if (mPackageManager != null) {
+        PackageManager packageManager = mContext.getPackageManager();
+        if (packageManager != null) {
             try {
-                PackageInfo mPackageInfo = mPackageManager.getPackageInfo(packageName, 0);
-                if (mPackageInfo == null) {
+                PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
+                if (packageInfo == null) {
                     return null;
                 } else {
-                    return mPackageInfo.versionCode;
+                    return packageInfo.versionCode;
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 return null;
@@ -103,8 +103,8 @@ final class DeviceInfo {
     }
 
     @SuppressLint("InlinedApi")
-    public static String getInfo(String str) {
-        switch (str) {
+    public static String getInfo(String key) {
+        switch (key) {
             case "BOARD":
                 return Build.BOARD;
             case "BOOTLDR":
@@ -134,26 +134,26 @@ final class DeviceInfo {
             case "PRODUCT":
                 return Build.PRODUCT;
             case "RADIO":
-                if (Build.VERSION.SDK_INT < 14) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     return Build.RADIO;
                 }
                 return Build.getRadioVersion();
             case "SERIAL":
                 return Build.SERIAL;
             case "SUPPORTED_32_BIT_ABIS":
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     return TextUtils.join("|", Build.SUPPORTED_32_BIT_ABIS);
                 } else {
                     return "";
                 }
             case "SUPPORTED_64_BIT_ABIS":
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     return TextUtils.join("|", Build.SUPPORTED_64_BIT_ABIS);
                 } else {
                     return "";
                 }
             case "SUPPORTED_ABIS":
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     return TextUtils.join("|", Build.SUPPORTED_ABIS);
                 } else {
                     return "";
@@ -192,8 +192,8 @@ final class DeviceInfo {
             case "ADAD_VERSION":
                 return "3.1";
             case "BAZAAR_VERSION":
-                Integer mVersionCode = getPackageVersionCode(context, bazaarPackageName);
-                return mVersionCode == null ? "" : String.valueOf(mVersionCode);
+                Integer versionCode = getPackageVersionCode(context, bazaarPackageName);
+                return versionCode == null ? "" : String.valueOf(versionCode);
             case "VERSION_CODE":
                 try {
                     PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -283,7 +283,7 @@ final class DeviceInfo {
 
     public static void setContext(Context context) {
         DeviceInfo.context = context;
-        bazaarPackageName = AdadPreferences.getString2("bazaarPackageName", "com.farsitel.bazaar");
+        bazaarPackageName = AdadPreferences.getString("bazaarPackageName", "com.farsitel.bazaar");
     }
 
     public static String queryBooleanFromUri(String uriString) {
@@ -295,15 +295,13 @@ final class DeviceInfo {
             if (cursor != null &&
                     cursor.moveToFirst() &&
                     cursor.getColumnCount() > 2) {
-                val = (cursor.getInt(2) == 1) ? true : false;
+                val = cursor.getInt(2) == 1;
             }
         } finally {
             if (cursor != null) cursor.close();
         }
 
-        String result = val ? "1" : "0";
-
-        return result;
+        return val ? "1" : "0";
     }
 
     public static String hashMd5WithSalt(String msg) {
