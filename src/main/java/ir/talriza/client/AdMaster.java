@@ -70,13 +70,13 @@ final class AdMaster extends AdView {
         // The result has the shape {"count": n, "slaves": [{uiPath, id, adType, clientState},
         // ...]}. An empty list gives count 0.
         ArrayList<Map<String, Object>> slaveArray = new ArrayList<Map<String, Object>>();
-        for (AdBase j : slaves) {
-            Map<String, Object> s = new HashMap<String, Object>();
-            s.put("uiPath", j.getUiPath());
-            s.put("id", j.getAdViewId());
-            s.put("adType", j.getRole());
-            s.put("clientState", j.getClientState().toString());
-            slaveArray.add(s);
+        for (AdBase slave : slaves) {
+            Map<String, Object> slaveMap = new HashMap<String, Object>();
+            slaveMap.put("uiPath", slave.getUiPath());
+            slaveMap.put("id", slave.getAdViewId());
+            slaveMap.put("adType", slave.getRole());
+            slaveMap.put("clientState", slave.getClientState().toString());
+            slaveArray.add(slaveMap);
         }
 
         Map<String, Object> response = new HashMap<String, Object>();
@@ -103,10 +103,10 @@ final class AdMaster extends AdView {
         postInterstitialSetup();
     }
 
-    private static void sendOrder(ArrayList<AdBase> sls, String order) {
-        for (AdBase sl : sls) {
+    private static void sendOrder(ArrayList<AdBase> slaves, String order) {
+        for (AdBase slave : slaves) {
             // order is spliced into a single-quoted JS literal, so it must be escaped.
-            sl.executeScript("Slave.takeOrder('" + escapeJsString(order) + "')");
+            slave.executeScript("Slave.takeOrder('" + escapeJsString(order) + "')");
         }
     }
 
@@ -126,11 +126,11 @@ final class AdMaster extends AdView {
     }
 
     static void sendToSlaves(String keys, String order) {
-        HashMap<Long, AdBase> hSlaveMap = new HashMap<Long, AdBase>();
+        HashMap<Long, AdBase> slavesById = new HashMap<Long, AdBase>();
         
         ArrayList<AdBase> slaves = getAllSlaves();
-        for (AdBase s : slaves) {
-            hSlaveMap.put(s.getAdViewId(), s);
+        for (AdBase slave : slaves) {
+            slavesById.put(slave.getAdViewId(), slave);
         }
         
         ArrayList<AdBase> orderedSlaves = new ArrayList<AdBase>();
@@ -140,7 +140,7 @@ final class AdMaster extends AdView {
             for (int i = 0; i < requestedSlaves.length(); i++) {
                 // Slaves keep the order listed in keys. An id listed twice receives the order
                 // twice; an id with no live slave is skipped.
-                AdBase slave = hSlaveMap.get(requestedSlaves.getLong(i));
+                AdBase slave = slavesById.get(requestedSlaves.getLong(i));
                 if (slave != null)
                     orderedSlaves.add(slave);
             }
@@ -197,8 +197,7 @@ final class AdMaster extends AdView {
         ArrayList<AdView> runningSlaves = (ArrayList<AdView>) AdClient.getInstance().getLiveAdViews();
         for (AdView adView : runningSlaves) {
             if (adView instanceof AdBase) {
-                AdBase slave = (AdBase)adView;
-                slaves.add(slave);
+                slaves.add((AdBase) adView);
             }
         }
         return slaves;
