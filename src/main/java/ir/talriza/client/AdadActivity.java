@@ -172,7 +172,7 @@ public class AdadActivity extends Activity {
                 | View.SYSTEM_UI_FLAG_FULLSCREEN // Hide status bar
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             decorView.setSystemUiVisibility(uiOptions);
         }
 

@@ -326,8 +326,8 @@ final class ClientInterfaceImp implements ClientInterface {
 
     @Override
     @JavascriptInterface
-    public String getManifestProperty(String name, String def, boolean isMetaData) {
-        return HostSettings.readFromManifest(name, def, isMetaData);
+    public String getManifestProperty(String name, String defaultValue, boolean doNotShowWarning) {
+        return HostSettings.readFromManifest(name, defaultValue, doNotShowWarning);
     }
 
     @Override
@@ -460,7 +460,7 @@ final class ClientInterfaceImp implements ClientInterface {
     @Override
     @JavascriptInterface
     public boolean setLayerType(int layerType) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mAdView.setLayerType(layerType, null);
         }
         return true;

@@ -167,7 +167,7 @@ final class DataStorage {
             if (file == null)
                 return false;
 
-            byte[] data = Base64.decode(base64Data, 0);
+            byte[] data = Base64.decode(base64Data, Base64.DEFAULT);
 
             FileOutputStream stream = new FileOutputStream(file);
             try {
