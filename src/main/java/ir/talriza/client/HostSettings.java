@@ -107,7 +107,7 @@ final class HostSettings {
 
 		case "RADIO":// This field was deprecated in API level 14.
 			// Use getRadioVersion() instead.
-			if (android.os.Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				return Build.RADIO;
 			} else {
 				return Build.getRadioVersion();
@@ -119,21 +119,21 @@ final class HostSettings {
 		case "SUPPORTED_32_BIT_ABIS":// An ordered list of 32 bit ABIs supported by this device.
 			// The SUPPORTED_*_ABIS fields exist only from API 21. Older devices get an empty
 			// string, not null. Values are joined with "|", e.g. "arm64-v8a|armeabi-v7a".
-			if (android.os.Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				return "";
 			} else {
 				return TextUtils.join("|", Build.SUPPORTED_32_BIT_ABIS);
 			}
 
 		case "SUPPORTED_64_BIT_ABIS":// An ordered list of 64 bit ABIs supported by this device.
-			if (android.os.Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				return "";
 			} else {
 				return TextUtils.join("|", Build.SUPPORTED_64_BIT_ABIS);
 			}
 
 		case "SUPPORTED_ABIS":// An ordered list of ABIs supported by this device
-			if (android.os.Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				return "";
 			} else {
 				return TextUtils.join("|", Build.SUPPORTED_ABIS);

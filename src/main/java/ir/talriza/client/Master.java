@@ -100,9 +100,7 @@ final class Master extends AdView {
 		result.put("count", slaves.size());
 		result.put("slaves", slaves);
 
-		final Object res = JSONUtils.toJson(result);
-
-		return res.toString();
+		return JSONUtils.toJson(result).toString();
 	}
 
 	/**
