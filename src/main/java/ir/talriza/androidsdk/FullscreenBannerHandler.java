@@ -26,7 +26,6 @@ public class FullscreenBannerHandler {
     }
 
     public void handleFullscreenBannerAd(Intent data) {
-        String applicationToken = data.getStringExtra("i_a_t");
         boolean testMode = data.getBooleanExtra("i_a_t_m", false);
         String containerToken = data.getStringExtra("i_a_a_c_t");
         // Read under the same key FullscreenBannerAd.show used when starting the activity.
